@@ -1,0 +1,94 @@
+package com.app.walper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.walper.adapter.AdapterFeaturedWallpaper;
+import com.app.walper.model.Wallpaper;
+import com.app.walper.utils.Downloader;
+import com.app.walper.utils.Tools;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The files saved by Downloader ("<id>.jpg"), shown from the local file; a tap opens the details
+ * of that wallpaper id.
+ */
+public class ActivityDownload extends AppCompatActivity {
+
+    private AdapterFeaturedWallpaper adapter;
+    private TextView message;
+
+    public static void navigate(Activity activity) {
+        activity.startActivity(new Intent(activity, ActivityDownload.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.screen_title_download);
+        Tools.setSystemBarColor(this);
+
+        message = findViewById(R.id.message);
+        message.setText(R.string.screen_no_download);
+        RecyclerView recycler_view = findViewById(R.id.recycler_view);
+        recycler_view.setLayoutManager(new GridLayoutManager(this, 3));
+        adapter = new AdapterFeaturedWallpaper(this);
+        recycler_view.setAdapter(adapter);
+        adapter.setOnItemClickListener(new AdapterFeaturedWallpaper.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, Wallpaper obj, int pos) {
+                // A draft with only the id: the details screen fetches the rest.
+                ActivityWallpaperDetails.navigate(ActivityDownload.this, new Wallpaper(obj.id), false);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        List<Wallpaper> items = new ArrayList<>();
+        File folder = Downloader.getFolder(this);
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (!name.endsWith(".jpg")) continue;
+                try {
+                    Wallpaper wallpaper = new Wallpaper(Long.parseLong(name.substring(0, name.length() - 4)));
+                    // A path starting with "/" is shown by the adapter as a local file.
+                    wallpaper.image = file.getAbsolutePath();
+                    items.add(wallpaper);
+                } catch (NumberFormatException e) {
+                    // not a file of Downloader
+                }
+            }
+        }
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+        message.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) finish();
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.app.walper.connection.response;
+
+public class ResponseDevice {
+    public String status;
+}

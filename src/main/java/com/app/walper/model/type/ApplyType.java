@@ -1,0 +1,9 @@
+package com.app.walper.model.type;
+
+import java.io.Serializable;
+
+public enum ApplyType implements Serializable {
+    HOME,
+    LOCK,
+    BOTH
+}

@@ -1,0 +1,48 @@
+package com.app.walper.utils;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+// Snaps the start edge of an item (not its centre) to the start of the list.
+public class StartSnapHelper extends LinearSnapHelper {
+
+    @Override
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager lm, @NonNull View target) {
+        int[] out = new int[2];
+        if (lm.canScrollHorizontally()) out[0] = distanceToStart(target, helper(lm));
+        if (lm.canScrollVertically()) out[1] = distanceToStart(target, helper(lm));
+        return out;
+    }
+
+    @Override
+    public View findSnapView(RecyclerView.LayoutManager lm) {
+        if (!(lm instanceof LinearLayoutManager)) return super.findSnapView(lm);
+        LinearLayoutManager llm = (LinearLayoutManager) lm;
+        int first = llm.findFirstVisibleItemPosition();
+        // At the end of the list the last item stays whole: no snap.
+        if (first == RecyclerView.NO_POSITION || llm.findLastCompletelyVisibleItemPosition() == lm.getItemCount() - 1) {
+            return null;
+        }
+        View child = lm.findViewByPosition(first);
+        OrientationHelper helper = helper(lm);
+        // The first item if at least half of it shows, else the next one.
+        if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
+            return child;
+        }
+        return lm.findViewByPosition(first + 1);
+    }
+
+    private int distanceToStart(View target, OrientationHelper helper) {
+        return helper.getDecoratedStart(target) - helper.getStartAfterPadding();
+    }
+
+    private OrientationHelper helper(RecyclerView.LayoutManager lm) {
+        return lm.canScrollHorizontally() ? OrientationHelper.createHorizontalHelper(lm) : OrientationHelper.createVerticalHelper(lm);
+    }
+
+}
