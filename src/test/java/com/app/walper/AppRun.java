@@ -1,0 +1,87 @@
+package com.app.walper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs the app under Robolectric against the stand-in server (stubs/server.py), fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+
+    static Process server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/server.py", "8088")
+                .redirectOutput(new File("target/server.log")).redirectErrorStream(true).start();
+        for (int i = 0; i < 200; i++) {
+            try (Socket s = new Socket("localhost", 8088)) {
+                return;
+            } catch (Exception e) {
+                Thread.sleep(25);
+            }
+        }
+        throw new IllegalStateException("stand-in server did not start");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) server.destroy();
+        if (server != null) server.waitFor();
+        server = null;
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity as Android does and returns the home screen it opens, once loaded or failed. */
+    static ActivityMain startApp() {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivityMain main = next(splash, ActivityMain.class);
+        waitFor(() -> main.findViewById(R.id.shimmer_home).getVisibility() == View.GONE);
+        return main;
+    }
+
+    /** Waits for the activity that `from` starts, checks its class and creates it from that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent[0]).setup().get();
+    }
+
+    /** Lays out a list and returns its item view at this position. */
+    static View item(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 2000);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+}
