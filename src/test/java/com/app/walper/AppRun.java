@@ -71,11 +71,12 @@ public abstract class AppRun {
     }
 
     /** Waits for the activity that `from` starts, checks its class and creates it from that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    @SuppressWarnings("unchecked")
+    static <T> T next(Activity from, Class<?> cls) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent[0]).setup().get();
+        return (T) Robolectric.buildActivity((Class<Activity>) cls, intent[0]).setup().get();
     }
 
     /** Lays out a list and returns its item view at this position. */
