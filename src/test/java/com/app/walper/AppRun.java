@@ -74,9 +74,18 @@ public abstract class AppRun {
     @SuppressWarnings("unchecked")
     static <T> T next(Activity from, Class<?> cls) {
         Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (intent[0] = started(from)) != null);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
         return (T) Robolectric.buildActivity((Class<Activity>) cls, intent[0]).setup().get();
+    }
+
+    /** The next activity started, past the permission requests. */
+    static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
     }
 
     /** Lays out a list and returns its item view at this position. */

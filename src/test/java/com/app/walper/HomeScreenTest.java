@@ -46,7 +46,7 @@ public class HomeScreenTest extends AppRun {
             for (int id : new int[]{shortcuts[i], more[i]}) {
                 int seed = ThisApplication.getInstance().getSeed();
                 main.findViewById(id).performClick();
-                Intent intent = shadowOf(main).getNextStartedActivity();
+                Intent intent = started(main);
                 assertEquals(ActivityTab.class.getName(), intent.getComponent().getClassName());
                 assertEquals(Type.values()[i], intent.getSerializableExtra("key.EXTRA_TYPE"));
                 assertEquals(Type.values()[i] == Type.SHUFFLE, seed != ThisApplication.getInstance().getSeed());
@@ -62,7 +62,7 @@ public class HomeScreenTest extends AppRun {
     public void categoryAndTagTapsOpenSearchWithThatFilter() {
         ActivityMain main = startApp();
         item(main.findViewById(R.id.recycler_category), 1).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = started(main);
         assertEquals(ActivitySearch.class.getName(), intent.getComponent().getClassName());
         assertEquals("Category: Nature", intent.getStringExtra("key.EXTRA_HINT"));
         assertEquals(1, ((SearchFilter) intent.getSerializableExtra("key.EXTRA_FILTER")).category.id);
@@ -93,7 +93,7 @@ public class HomeScreenTest extends AppRun {
             next(main, screens[i]);
         }
         main.findViewById(R.id.lyt_more_app).performClick();
-        assertEquals("http://localhost:8088/more", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("http://localhost:8088/more", started(main).getDataString());
         for (int id : new int[]{R.id.lyt_about, R.id.main_logo}) {
             main.findViewById(id).performClick();
             Dialog about = ShadowDialog.getLatestDialog();
@@ -140,7 +140,7 @@ public class HomeScreenTest extends AppRun {
         shadowOf(ThisApplication.getInstance()).checkActivities(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> second.isFinishing());
-        assertEquals(web, shadowOf(second).getNextStartedActivity().getDataString());
+        assertEquals(web, started(second).getDataString());
     }
 
     @Test

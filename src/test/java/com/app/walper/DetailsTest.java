@@ -1,0 +1,265 @@
+package com.app.walper;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.walper.connection.RestAdapter;
+import com.app.walper.connection.response.ResponseWallpaperDetails;
+import com.app.walper.data.ThisApplication;
+import com.app.walper.model.Wallpaper;
+import com.app.walper.room.AppDatabase;
+import com.app.walper.room.DAO;
+import com.app.walper.room.table.WallpaperEntity;
+import com.app.walper.utils.Downloader;
+import com.app.walper.utils.Tools;
+import com.bumptech.glide.Glide;
+import com.google.android.flexbox.FlexboxLayout;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home's popular row, by position: 0 Red Abstract (5), 1 City Lights (2), ..., 7 Forest Path (6). */
+public class DetailsTest extends AppRun {
+
+    static ActivityWallpaperDetails open(int pos) {
+        ActivityMain main = startApp();
+        item(main.findViewById(R.id.recycler_view_popular), pos).performClick();
+        ActivityWallpaperDetails details = next(main, ActivityWallpaperDetails.class);
+        waitFor(() -> resp(details) != null);
+        return details;
+    }
+
+    static Object resp(ActivityWallpaperDetails details) {
+        try {
+            Field field = ActivityWallpaperDetails.class.getDeclaredField("resp");
+            field.setAccessible(true);
+            return field.get(details);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static ResponseWallpaperDetails server(long id, String serial) throws Exception {
+        return RestAdapter.createAPI().getWallpaperDetails(id, serial, 0).execute().body();
+    }
+
+    static int favoriteIcon(ActivityWallpaperDetails details) {
+        return shadowOf(((android.widget.ImageView) details.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
+    }
+
+    static void toast(int text) {
+        try { waitFor(() -> ThisApplication.getInstance().getString(text).equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { throw new AssertionError(ShadowToast.getTextOfLatestToast()); }
+    }
+
+    static List<String> texts(FlexboxLayout box) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < box.getChildCount(); i++) out.add(((TextView) box.getChildAt(i)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void pagerShowsRowAndSwipeCountsEachViewOnce() throws Exception {
+        ActivityWallpaperDetails details = open(0);
+        ViewPager pager = details.findViewById(R.id.view_pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals(1001, server(5, "x").wallpaper.total_view);
+        AppDatabase.getDb(details).getDAO().insertWallpaper(WallpaperEntity.entity(server(2, "x").wallpaper));
+        assertEquals(R.drawable.ic_favorite_border, favoriteIcon(details));
+
+        pager.setCurrentItem(1);
+        assertEquals("City Lights", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.ic_favorite, favoriteIcon(details));
+        waitFor(() -> resp(details) != null);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        waitFor(() -> resp(details) != null);
+        assertEquals(821, server(2, "x").wallpaper.total_view);
+        assertEquals(1001, server(5, "x").wallpaper.total_view);
+    }
+
+    @Test
+    public void draftIsFetchedAndFailuresOfferRetry() throws Exception {
+        ActivityMain main = startApp();
+        ActivityWallpaperDetails.navigate(main, new Wallpaper(3), false);
+        ActivityWallpaperDetails details = next(main, ActivityWallpaperDetails.class);
+        waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().toString().equals("Blue Waves"));
+
+        ActivityWallpaperDetails.navigate(main, new Wallpaper(99), false);
+        next(main, ActivityWallpaperDetails.class);
+        toast(R.string.failed_text);
+
+        stopServer();
+        ActivityWallpaperDetails.navigate(main, new Wallpaper(3), false);
+        ActivityWallpaperDetails offline = next(main, ActivityWallpaperDetails.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        startServer();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((TextView) offline.findViewById(R.id.title)).getText().toString().equals("Blue Waves"));
+    }
+
+    @Test
+    public void infoDialogShowsDetailsAndRetriesAfterFailure() throws Exception {
+        ActivityWallpaperDetails details = open(1);
+        details.findViewById(R.id.bt_info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        waitFor(() -> info.findViewById(R.id.lyt_content).getVisibility() == View.VISIBLE);
+        assertEquals("3.0", ((TextView) info.findViewById(R.id.avg_rating)).getText().toString());
+        assertEquals("820", ((TextView) info.findViewById(R.id.total_view)).getText().toString());
+        assertEquals("-", ((TextView) info.findViewById(R.id.source_link)).getText().toString());
+        assertEquals(asList("Bright", "Night"), texts(info.findViewById(R.id.tags_flex_box)));
+        assertEquals(asList("City"), texts(info.findViewById(R.id.category_flex_box)));
+        info.dismiss();
+
+        stopServer();
+        details.findViewById(R.id.bt_info).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitFor(() -> failed.findViewById(R.id.bt_retry).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.lyt_content).getVisibility());
+        startServer();
+        failed.findViewById(R.id.bt_retry).performClick();
+        waitFor(() -> failed.findViewById(R.id.lyt_content).getVisibility() == View.VISIBLE);
+        assertEquals(asList("Bright", "Night"), texts(failed.findViewById(R.id.tags_flex_box)));
+    }
+
+    @Test
+    public void ratingNeedsAStarAndIsStoredOncePerDevice() throws Exception {
+        ActivityWallpaperDetails details = open(7);
+        String serial = Tools.getDeviceID(details);
+        details.findViewById(R.id.lyt_rate).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_submit).performClick();
+        toast(R.string.please_give_rating);
+        ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(3);
+        dialog.findViewById(R.id.bt_submit).performClick();
+        toast(R.string.submit_success);
+        long created = server(6, serial).rating.created_at;
+
+        details.findViewById(R.id.lyt_rate).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(3f, ((RatingBar) again.findViewById(R.id.rating_bar)).getRating(), 0);
+        ((RatingBar) again.findViewById(R.id.rating_bar)).setRating(5);
+        again.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> !again.findViewById(R.id.progress_loading).isShown());
+        toast(R.string.submit_success);
+        ResponseWallpaperDetails stored = server(6, serial);
+        assertEquals(1, stored.wallpaper.total_rate);
+        assertEquals(5.0, stored.wallpaper.avg_rate, 0);
+        assertEquals(created, stored.rating.created_at);
+
+        stopServer();
+        again.findViewById(R.id.bt_submit).performClick();
+        toast(R.string.submit_failed);
+    }
+
+    @Test
+    public void setWallpaperOnLockThenBothAndFailure() throws Exception {
+        ActivityWallpaperDetails details = open(0);
+        WallpaperManager manager = WallpaperManager.getInstance(details);
+        details.findViewById(R.id.lyt_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_lock_screen).performClick();
+        toast(R.string.set_success);
+        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+        assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        details.findViewById(R.id.lyt_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_both).performClick();
+        waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+
+        // The home rows cached every image: an uncached one fails to load with the server down.
+        stopServer();
+        ((ViewPager) details.findViewById(R.id.view_pager)).setCurrentItem(4);
+        Glide.get(details).clearMemory();
+        Thread clear = new Thread(() -> Glide.get(details).clearDiskCache());
+        clear.start();
+        clear.join();
+        details.findViewById(R.id.lyt_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_home_screen).performClick();
+        toast(R.string.set_failed);
+    }
+
+    @Test
+    public void downloadSavesFileWithProgressNotificationOnce() throws Exception {
+        shadowOf(ThisApplication.getInstance()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        ActivityWallpaperDetails details = open(0);
+        NotificationManager nm = (NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE);
+        details.findViewById(R.id.lyt_download).performClick();
+        assertEquals(details.getString(R.string.wallpaper_download), shadowOf(nm).getNotification(1000).extras.getString(Notification.EXTRA_TITLE));
+        waitFor(() -> details.getString(R.string.download_complete).equals(shadowOf(nm).getNotification(1000).extras.getString(Notification.EXTRA_TEXT)));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/images/w5.png")), Files.readAllBytes(Downloader.getFile(details, 5).toPath()));
+        details.findViewById(R.id.lyt_download).performClick();
+        toast(R.string.already_download);
+    }
+
+    @Test
+    public void shareSendsDownloadedFileOrSaysItFailed() throws Exception {
+        ActivityWallpaperDetails details = open(0);
+        details.findViewById(R.id.bt_share).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = started(details)) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.app.walper.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue(Downloader.isFileExist(details, 5));
+
+        stopServer();
+        ((ViewPager) details.findViewById(R.id.view_pager)).setCurrentItem(1);
+        details.findViewById(R.id.bt_share).performClick();
+        toast(R.string.failed_prepare_share);
+    }
+
+    @Test
+    public void favoriteTogglesRoomRowAndSurvivesReopening() throws Exception {
+        ActivityWallpaperDetails details = open(0);
+        DAO dao = AppDatabase.getDb(details).getDAO();
+        details.findViewById(R.id.lyt_favorite).performClick();
+        assertEquals("Red Abstract", dao.getWallpaper(5).original().name);
+        ActivityWallpaperDetails reopened = Robolectric.buildActivity(ActivityWallpaperDetails.class, details.getIntent()).setup().get();
+        assertEquals(R.drawable.ic_favorite, favoriteIcon(reopened));
+        reopened.findViewById(R.id.lyt_favorite).performClick();
+        assertNull(dao.getWallpaper(5));
+        assertEquals(R.drawable.ic_favorite_border, favoriteIcon(reopened));
+    }
+
+    @Test
+    public void backFinishesOrStartsSplashWhenOpenedFromNotification() throws Exception {
+        ActivityWallpaperDetails details = open(0);
+        details.onBackPressed();
+        assertTrue(details.isFinishing());
+
+        ActivityMain.active = false;
+        Intent fromNotif = ActivityWallpaperDetails.navigateBase(details, new Wallpaper(3), true);
+        ActivityWallpaperDetails notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, fromNotif).setup().get();
+        shadowOf(notified).clickMenuItem(android.R.id.home);
+        assertFalse(notified.isFinishing());
+        assertEquals(ActivitySplash.class.getName(), started(notified).getComponent().getClassName());
+    }
+}
