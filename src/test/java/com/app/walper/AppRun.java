@@ -7,10 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.walper.adapter.AdapterFeaturedWallpaper;
+import com.app.walper.model.Wallpaper;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +93,23 @@ public abstract class AppRun {
             intent = shadowOf(from).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** The names of the wallpapers a list shows. */
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Wallpaper w : ((AdapterFeaturedWallpaper) list.getAdapter()).getItems()) names.add(w.name);
+        return names;
+    }
+
+    /** The text of a screen's message view, or null while it is hidden. */
+    static String message(Activity screen) {
+        TextView message = screen.findViewById(R.id.message);
+        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 
     /** Lays out a list and returns its item view at this position. */
