@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the app under Robolectric against the stand-in server (stubs/server.py), fresh for each test. */
@@ -71,26 +72,26 @@ public abstract class AppRun {
 
     /** Starts the launcher activity as Android does and returns the home screen it opens, once loaded or failed. */
     static ActivityMain startApp() {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        ActivityMain main = next(splash, ActivityMain.class);
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        ActivityMain main = next(ActivityMain.class);
         waitFor(() -> main.findViewById(R.id.shimmer_home).getVisibility() == View.GONE);
         return main;
     }
 
-    /** Waits for the activity that `from` starts, checks its class and creates it from that intent. */
+    /** Waits for the next activity started, checks its class and creates it from that intent. */
     @SuppressWarnings("unchecked")
-    static <T> T next(Activity from, Class<?> cls) {
+    static <T> T next(Class<?> cls) {
         Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = started(from)) != null);
+        waitFor(() -> (intent[0] = started()) != null);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
         return (T) Robolectric.buildActivity((Class<Activity>) cls, intent[0]).setup().get();
     }
 
     /** The next activity started, past the permission requests. */
-    static Intent started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return intent;
     }

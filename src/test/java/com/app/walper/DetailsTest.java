@@ -53,7 +53,7 @@ public class DetailsTest extends AppRun {
     static ActivityWallpaperDetails open(int pos) {
         ActivityMain main = startApp();
         item(main.findViewById(R.id.recycler_view_popular), pos).performClick();
-        ActivityWallpaperDetails details = next(main, ActivityWallpaperDetails.class);
+        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
         waitFor(() -> resp(details) != null);
         return details;
     }
@@ -110,16 +110,16 @@ public class DetailsTest extends AppRun {
     public void draftIsFetchedAndFailuresOfferRetry() throws Exception {
         ActivityMain main = startApp();
         ActivityWallpaperDetails.navigate(main, new Wallpaper(3), false);
-        ActivityWallpaperDetails details = next(main, ActivityWallpaperDetails.class);
+        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
         waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().toString().equals("Blue Waves"));
 
         ActivityWallpaperDetails.navigate(main, new Wallpaper(99), false);
-        next(main, ActivityWallpaperDetails.class);
+        next(ActivityWallpaperDetails.class);
         toast(R.string.failed_text);
 
         stopServer();
         ActivityWallpaperDetails.navigate(main, new Wallpaper(3), false);
-        ActivityWallpaperDetails offline = next(main, ActivityWallpaperDetails.class);
+        ActivityWallpaperDetails offline = next(ActivityWallpaperDetails.class);
         Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         startServer();
@@ -224,7 +224,7 @@ public class DetailsTest extends AppRun {
         ActivityWallpaperDetails details = open(0);
         details.findViewById(R.id.bt_share).performClick();
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = started(details)) != null);
+        waitFor(() -> (chooser[0] = started()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.app.walper.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
@@ -260,6 +260,6 @@ public class DetailsTest extends AppRun {
         ActivityWallpaperDetails notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, fromNotif).setup().get();
         shadowOf(notified).clickMenuItem(android.R.id.home);
         assertFalse(notified.isFinishing());
-        assertEquals(ActivitySplash.class.getName(), started(notified).getComponent().getClassName());
+        assertEquals(ActivitySplash.class.getName(), started().getComponent().getClassName());
     }
 }

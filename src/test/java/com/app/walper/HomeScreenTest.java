@@ -46,29 +46,29 @@ public class HomeScreenTest extends AppRun {
             for (int id : new int[]{shortcuts[i], more[i]}) {
                 int seed = ThisApplication.getInstance().getSeed();
                 main.findViewById(id).performClick();
-                Intent intent = started(main);
+                Intent intent = started();
                 assertEquals(ActivityTab.class.getName(), intent.getComponent().getClassName());
                 assertEquals(Type.values()[i], intent.getSerializableExtra("key.EXTRA_TYPE"));
                 assertEquals(Type.values()[i] == Type.SHUFFLE, seed != ThisApplication.getInstance().getSeed());
             }
         }
         main.findViewById(R.id.btn_more_category).performClick();
-        next(main, ActivityCategory.class);
+        next(ActivityCategory.class);
         main.findViewById(R.id.btn_more_tags).performClick();
-        next(main, ActivityTags.class);
+        next(ActivityTags.class);
     }
 
     @Test
     public void categoryAndTagTapsOpenSearchWithThatFilter() {
         ActivityMain main = startApp();
         item(main.findViewById(R.id.recycler_category), 1).performClick();
-        Intent intent = started(main);
+        Intent intent = started();
         assertEquals(ActivitySearch.class.getName(), intent.getComponent().getClassName());
         assertEquals("Category: Nature", intent.getStringExtra("key.EXTRA_HINT"));
         assertEquals(1, ((SearchFilter) intent.getSerializableExtra("key.EXTRA_FILTER")).category.id);
         FlexboxLayout tags = main.findViewById(R.id.tags_flex_box);
         tags.getChildAt(3).performClick();
-        ActivitySearch search = next(main, ActivitySearch.class);
+        ActivitySearch search = next(ActivitySearch.class);
         assertEquals("Tag: Bright", search.getIntent().getStringExtra("key.EXTRA_HINT"));
         Tag tag = ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).tags.iterator().next();
         assertEquals(4, tag.id);
@@ -90,10 +90,10 @@ public class HomeScreenTest extends AppRun {
         Class<?>[] screens = {ActivitySearch.class, ActivityNotification.class, ActivityDownload.class, ActivityFavorite.class, ActivityTags.class, ActivityCategory.class, ActivitySettings.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
-            next(main, screens[i]);
+            next(screens[i]);
         }
         main.findViewById(R.id.lyt_more_app).performClick();
-        assertEquals("http://localhost:8088/more", started(main).getDataString());
+        assertEquals("http://localhost:8088/more", started().getDataString());
         for (int id : new int[]{R.id.lyt_about, R.id.main_logo}) {
             main.findViewById(id).performClick();
             Dialog about = ShadowDialog.getLatestDialog();
@@ -116,9 +116,9 @@ public class HomeScreenTest extends AppRun {
         waitFor(() -> main.findViewById(R.id.notif_badge).getVisibility() == View.VISIBLE);
 
         shadowOf(main).clickMenuItem(R.id.action_search);
-        assertNull(((SearchFilter) ((ActivitySearch) next(main, ActivitySearch.class)).getIntent().getSerializableExtra("key.EXTRA_FILTER")));
+        assertNull(((SearchFilter) ((ActivitySearch) next(ActivitySearch.class)).getIntent().getSerializableExtra("key.EXTRA_FILTER")));
         ((View) main.findViewById(R.id.notif_badge).getParent()).performClick();
-        next(main, ActivityNotification.class);
+        next(ActivityNotification.class);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class HomeScreenTest extends AppRun {
         shadowOf(ThisApplication.getInstance()).checkActivities(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> second.isFinishing());
-        assertEquals(web, started(second).getDataString());
+        assertEquals(web, started().getDataString());
     }
 
     @Test

@@ -133,7 +133,7 @@ public class StartAndHomeTest extends AppRun {
         ActivityMain main = startApp();
         for (int id : ROWS) {
             item(main.findViewById(id), 2).performClick();
-            ActivityWallpaperDetails details = next(main, ActivityWallpaperDetails.class);
+            ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
             assertEquals(2, details.getIntent().getIntExtra("key.EXTRA_POSITION", -1));
             assertSame(row(main, id), ThisApplication.itemsWallpaper);
             assertEquals(row(main, id).get(2).name, ((TextView) details.findViewById(R.id.title)).getText().toString());
