@@ -1,0 +1,84 @@
+package com.app.walper;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.app.walper.data.SharedPref;
+import com.app.walper.room.AppDatabase;
+import com.app.walper.utils.Downloader;
+import com.onesignal.Push;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class LocalScreensTest extends AppRun {
+
+    static ActivityWallpaperDetails details(ActivityMain main, int pos) {
+        item(main.findViewById(R.id.recycler_view_popular), pos).performClick();
+        return next(ActivityWallpaperDetails.class);
+    }
+
+    @Test
+    public void favoritesListNewestFirstAndReadAgainOnReturn() {
+        ActivityMain main = startApp();
+        click(main, R.id.lyt_favorite);
+        assertEquals(main.getString(R.string.screen_no_favorite), message(next(ActivityFavorite.class)));
+        click(details(main, 0), R.id.lyt_favorite);
+        click(details(main, 1), R.id.lyt_favorite);
+        click(main, R.id.lyt_favorite);
+        ActivityFavorite favorites = next(ActivityFavorite.class);
+        assertEquals(asList("City Lights", "Red Abstract"), names(favorites.findViewById(R.id.recycler_view)));
+
+        item(favorites.findViewById(R.id.recycler_view), 0).performClick();
+        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+        assertEquals("City Lights", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        click(details, R.id.lyt_favorite);
+        favorites.onResume();
+        assertEquals(asList("Red Abstract"), names(favorites.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void downloadsListSavedFilesAndOpenTheirDetails() {
+        ActivityMain main = startApp();
+        click(main, R.id.lyt_download);
+        assertEquals(main.getString(R.string.screen_no_download), message(next(ActivityDownload.class)));
+        click(details(main, 1), R.id.lyt_download);
+        waitFor(() -> Downloader.isFileExist(main, 2));
+        click(main, R.id.lyt_download);
+        ActivityDownload downloads = next(ActivityDownload.class);
+        item(downloads.findViewById(R.id.recycler_view), 0).performClick();
+        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+        waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().toString().equals("City Lights"));
+    }
+
+    @Test
+    public void settingsAreSavedAtOnceAndGovernIncomingPushes() throws Exception {
+        ActivityMain main = startApp();
+        click(main, R.id.lyt_setting);
+        ActivitySettings settings = next(ActivitySettings.class);
+        SharedPref pref = new SharedPref(settings);
+        click(settings, R.id.switch_vibration);
+        assertFalse(pref.getVibration());
+        click(settings, R.id.lyt_ringtone);
+        Intent picker = started();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri sound = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
+        assertEquals(sound.toString(), pref.getRingtone());
+
+        click(settings, R.id.switch_notification);
+        assertFalse(pref.getNotification());
+        Push.receive(settings, new JSONObject("{\"title\":\"Off\",\"custom\":\"{\\\"i\\\":\\\"x\\\",\\\"a\\\":{\\\"unique_id\\\":9}}\"}"));
+        assertNull(AppDatabase.getDb(settings).getDAO().getNotification(9));
+        click(settings, R.id.switch_notification);
+        Push.receive(settings, new JSONObject("{\"title\":\"On\",\"custom\":\"{\\\"i\\\":\\\"x\\\",\\\"a\\\":{\\\"unique_id\\\":9}}\"}"));
+        waitFor(() -> AppDatabase.getDb(settings).getDAO().getNotification(9) != null);
+    }
+}
