@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against the stand-in server (stubs/server.py), fresh for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +38,7 @@ public abstract class AppRun {
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server.py", "8088")
-                .redirectOutput(new File("target/server.log")).redirectErrorStream(true).start();
+        server = new ProcessBuilder("python3", "stubs/server.py", "8088").redirectOutput(new File("target/server.log")).start();
         for (int i = 0; i < 200; i++) {
             try (Socket s = new Socket("localhost", 8088)) {
                 return;
@@ -51,16 +51,15 @@ public abstract class AppRun {
 
     @After
     public void stopServer() throws Exception {
-        if (server != null) server.destroy();
-        if (server != null) server.waitFor();
-        server = null;
+        server.destroy();
+        server.waitFor();
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
@@ -68,6 +67,10 @@ public abstract class AppRun {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    static void toast(int text) {
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Starts the launcher activity as Android does and returns the home screen it opens, once loaded or failed. */
@@ -89,24 +92,43 @@ public abstract class AppRun {
 
     /** The next activity started, past the permission requests. */
     static Intent started() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+        Intent intent;
+        do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
     }
 
     /** The names of the wallpapers a list shows. */
     static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        for (Wallpaper w : ((AdapterFeaturedWallpaper) list.getAdapter()).getItems()) names.add(w.name);
+        for (Wallpaper w : items(list)) names.add(w.name);
         return names;
+    }
+
+    static List<Wallpaper> items(RecyclerView list) {
+        return ((AdapterFeaturedWallpaper) list.getAdapter()).getItems();
+    }
+
+    static List<String> grid(Activity screen) {
+        return names(screen.findViewById(R.id.recycler_view));
     }
 
     /** The text of a screen's message view, or null while it is hidden. */
     static String message(Activity screen) {
-        TextView message = screen.findViewById(R.id.message);
-        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
+        return screen.findViewById(R.id.message).getVisibility() == View.VISIBLE ? text(screen, R.id.message) : null;
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     static void click(Activity screen, int id) {
@@ -114,9 +136,10 @@ public abstract class AppRun {
     }
 
     /** Lays out a list and returns its item view at this position. */
-    static View item(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 2000);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
+    static View item(Activity screen, int list, int pos) {
+        RecyclerView view = screen.findViewById(list);
+        view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 2000, 2000);
+        return view.findViewHolderForAdapterPosition(pos).itemView;
     }
 }

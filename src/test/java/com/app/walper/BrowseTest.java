@@ -33,7 +33,7 @@ public class BrowseTest extends AppRun {
         assertEquals("Top Rated", tab.getSupportActionBar().getTitle());
         waitFor(() -> names(tab.findViewById(R.id.recycler_view)).size() == 8);
         assertEquals(asList("Sunset Skyline", "Blue Waves", "Mountain Lake", "Red Abstract", "City Lights", "Night Owl", "Minimal Lines", "Forest Path"), names(tab.findViewById(R.id.recycler_view)));
-        item(tab.findViewById(R.id.recycler_view), 1).performClick();
+        item(tab, R.id.recycler_view, 1).performClick();
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
         assertEquals("Blue Waves", ((TextView) details.findViewById(R.id.title)).getText().toString());
 
@@ -66,7 +66,7 @@ public class BrowseTest extends AppRun {
         waitFor(() -> names(tagged.findViewById(R.id.recycler_view)).size() == 4);
         assertEquals(asList("Red Abstract", "Sunset Skyline", "City Lights", "Mountain Lake"), names(tagged.findViewById(R.id.recycler_view)));
         search(tagged, "city", 1);
-        item(tagged.findViewById(R.id.recycler_view), 0).performClick();
+        item(tagged, R.id.recycler_view, 0).performClick();
         assertEquals("City Lights", ThisApplication.itemsWallpaper.get(0).name);
         next(ActivityWallpaperDetails.class);
     }
@@ -78,7 +78,7 @@ public class BrowseTest extends AppRun {
         ActivityCategory categories = next(ActivityCategory.class);
         AdapterFeaturedCategory adapter = (AdapterFeaturedCategory) ((androidx.recyclerview.widget.RecyclerView) categories.findViewById(R.id.recycler_view)).getAdapter();
         assertEquals("Nature", adapter.getItems().get(1).name);
-        item(categories.findViewById(R.id.recycler_view), 1).performClick();
+        item(categories, R.id.recycler_view, 1).performClick();
         ActivitySearch search = next(ActivitySearch.class);
         assertEquals(1, ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).category.id);
         waitFor(() -> names(search.findViewById(R.id.recycler_view)).size() == 4);

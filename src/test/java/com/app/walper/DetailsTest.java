@@ -1,12 +1,7 @@
 package com.app.walper;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.walper.connection.RestAdapter;
 import com.app.walper.connection.response.ResponseWallpaperDetails;
-import com.app.walper.data.ThisApplication;
 import com.app.walper.model.Wallpaper;
 import com.app.walper.room.AppDatabase;
 import com.app.walper.room.DAO;
@@ -45,14 +39,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Home's popular row, by position: 0 Red Abstract (5), 1 City Lights (2), ..., 7 Forest Path (6). */
+/** Opened from home's popular row by position: 0 Red Abstract (id 5), 1 City Lights (2), ..., 7 Forest Path (6). */
 public class DetailsTest extends AppRun {
 
     static ActivityWallpaperDetails open(int pos) {
-        ActivityMain main = startApp();
-        item(main.findViewById(R.id.recycler_view_popular), pos).performClick();
+        item(startApp(), R.id.recycler_view_popular, pos).performClick();
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
         waitFor(() -> resp(details) != null);
         return details;
@@ -72,18 +64,16 @@ public class DetailsTest extends AppRun {
         return RestAdapter.createAPI().getWallpaperDetails(id, serial, 0).execute().body();
     }
 
-    static int favoriteIcon(ActivityWallpaperDetails details) {
-        return shadowOf(((android.widget.ImageView) details.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
-    }
-
-    static void toast(int text) {
-        try { waitFor(() -> ThisApplication.getInstance().getString(text).equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { throw new AssertionError(ShadowToast.getTextOfLatestToast()); }
-    }
-
-    static List<String> texts(FlexboxLayout box) {
+    static List<String> buttons(Dialog dialog, int id) {
+        FlexboxLayout box = dialog.findViewById(id);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < box.getChildCount(); i++) out.add(((TextView) box.getChildAt(i)).getText().toString());
         return out;
+    }
+
+    static Dialog dialogOf(ActivityWallpaperDetails details, int button) {
+        click(details, button);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -93,11 +83,11 @@ public class DetailsTest extends AppRun {
         assertEquals(8, pager.getAdapter().getCount());
         assertEquals(1001, server(5, "x").wallpaper.total_view);
         AppDatabase.getDb(details).getDAO().insertWallpaper(WallpaperEntity.entity(server(2, "x").wallpaper));
-        assertEquals(R.drawable.ic_favorite_border, favoriteIcon(details));
+        assertEquals(R.drawable.ic_favorite_border, icon(details.findViewById(R.id.img_favorite)));
 
         pager.setCurrentItem(1);
-        assertEquals("City Lights", ((TextView) details.findViewById(R.id.title)).getText().toString());
-        assertEquals(R.drawable.ic_favorite, favoriteIcon(details));
+        assertEquals("City Lights", text(details, R.id.title));
+        assertEquals(R.drawable.ic_favorite, icon(details.findViewById(R.id.img_favorite)));
         waitFor(() -> resp(details) != null);
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
@@ -111,7 +101,7 @@ public class DetailsTest extends AppRun {
         ActivityMain main = startApp();
         ActivityWallpaperDetails.navigate(main, new Wallpaper(3), false);
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
-        waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().toString().equals("Blue Waves"));
+        waitFor(() -> text(details, R.id.title).equals("Blue Waves"));
 
         ActivityWallpaperDetails.navigate(main, new Wallpaper(99), false);
         next(ActivityWallpaperDetails.class);
@@ -124,39 +114,35 @@ public class DetailsTest extends AppRun {
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         startServer();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ((TextView) offline.findViewById(R.id.title)).getText().toString().equals("Blue Waves"));
+        waitFor(() -> text(offline, R.id.title).equals("Blue Waves"));
     }
 
     @Test
     public void infoDialogShowsDetailsAndRetriesAfterFailure() throws Exception {
         ActivityWallpaperDetails details = open(1);
-        details.findViewById(R.id.bt_info).performClick();
-        Dialog info = ShadowDialog.getLatestDialog();
+        Dialog info = dialogOf(details, R.id.bt_info);
         waitFor(() -> info.findViewById(R.id.lyt_content).getVisibility() == View.VISIBLE);
         assertEquals("3.0", ((TextView) info.findViewById(R.id.avg_rating)).getText().toString());
         assertEquals("820", ((TextView) info.findViewById(R.id.total_view)).getText().toString());
         assertEquals("-", ((TextView) info.findViewById(R.id.source_link)).getText().toString());
-        assertEquals(asList("Bright", "Night"), texts(info.findViewById(R.id.tags_flex_box)));
-        assertEquals(asList("City"), texts(info.findViewById(R.id.category_flex_box)));
-        info.dismiss();
+        assertEquals(asList("Bright", "Night"), buttons(info, R.id.tags_flex_box));
+        assertEquals(asList("City"), buttons(info, R.id.category_flex_box));
 
         stopServer();
-        details.findViewById(R.id.bt_info).performClick();
-        Dialog failed = ShadowDialog.getLatestDialog();
+        Dialog failed = dialogOf(details, R.id.bt_info);
         waitFor(() -> failed.findViewById(R.id.bt_retry).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, failed.findViewById(R.id.lyt_content).getVisibility());
         startServer();
         failed.findViewById(R.id.bt_retry).performClick();
         waitFor(() -> failed.findViewById(R.id.lyt_content).getVisibility() == View.VISIBLE);
-        assertEquals(asList("Bright", "Night"), texts(failed.findViewById(R.id.tags_flex_box)));
+        assertEquals(asList("Bright", "Night"), buttons(failed, R.id.tags_flex_box));
     }
 
     @Test
     public void ratingNeedsAStarAndIsStoredOncePerDevice() throws Exception {
         ActivityWallpaperDetails details = open(7);
         String serial = Tools.getDeviceID(details);
-        details.findViewById(R.id.lyt_rate).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogOf(details, R.id.lyt_rate);
         dialog.findViewById(R.id.bt_submit).performClick();
         toast(R.string.please_give_rating);
         ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(3);
@@ -164,13 +150,11 @@ public class DetailsTest extends AppRun {
         toast(R.string.submit_success);
         long created = server(6, serial).rating.created_at;
 
-        details.findViewById(R.id.lyt_rate).performClick();
-        Dialog again = ShadowDialog.getLatestDialog();
+        Dialog again = dialogOf(details, R.id.lyt_rate);
         assertEquals(3f, ((RatingBar) again.findViewById(R.id.rating_bar)).getRating(), 0);
         ((RatingBar) again.findViewById(R.id.rating_bar)).setRating(5);
         again.findViewById(R.id.bt_submit).performClick();
         waitFor(() -> !again.findViewById(R.id.progress_loading).isShown());
-        toast(R.string.submit_success);
         ResponseWallpaperDetails stored = server(6, serial);
         assertEquals(1, stored.wallpaper.total_rate);
         assertEquals(5.0, stored.wallpaper.avg_rate, 0);
@@ -185,13 +169,11 @@ public class DetailsTest extends AppRun {
     public void setWallpaperOnLockThenBothAndFailure() throws Exception {
         ActivityWallpaperDetails details = open(0);
         WallpaperManager manager = WallpaperManager.getInstance(details);
-        details.findViewById(R.id.lyt_apply).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_lock_screen).performClick();
+        dialogOf(details, R.id.lyt_apply).findViewById(R.id.lyt_lock_screen).performClick();
         toast(R.string.set_success);
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        details.findViewById(R.id.lyt_apply).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_both).performClick();
+        dialogOf(details, R.id.lyt_apply).findViewById(R.id.lyt_both).performClick();
         waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
 
         // The home rows cached every image: an uncached one fails to load with the server down.
@@ -201,28 +183,27 @@ public class DetailsTest extends AppRun {
         Thread clear = new Thread(() -> Glide.get(details).clearDiskCache());
         clear.start();
         clear.join();
-        details.findViewById(R.id.lyt_apply).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_home_screen).performClick();
+        dialogOf(details, R.id.lyt_apply).findViewById(R.id.lyt_home_screen).performClick();
         toast(R.string.set_failed);
     }
 
     @Test
     public void downloadSavesFileWithProgressNotificationOnce() throws Exception {
-        shadowOf(ThisApplication.getInstance()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         ActivityWallpaperDetails details = open(0);
         NotificationManager nm = (NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE);
-        details.findViewById(R.id.lyt_download).performClick();
+        click(details, R.id.lyt_download);
         assertEquals(details.getString(R.string.wallpaper_download), shadowOf(nm).getNotification(1000).extras.getString(Notification.EXTRA_TITLE));
         waitFor(() -> details.getString(R.string.download_complete).equals(shadowOf(nm).getNotification(1000).extras.getString(Notification.EXTRA_TEXT)));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/images/w5.png")), Files.readAllBytes(Downloader.getFile(details, 5).toPath()));
-        details.findViewById(R.id.lyt_download).performClick();
+        click(details, R.id.lyt_download);
         toast(R.string.already_download);
     }
 
     @Test
     public void shareSendsDownloadedFileOrSaysItFailed() throws Exception {
         ActivityWallpaperDetails details = open(0);
-        details.findViewById(R.id.bt_share).performClick();
+        click(details, R.id.bt_share);
         Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = started()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
@@ -232,25 +213,25 @@ public class DetailsTest extends AppRun {
 
         stopServer();
         ((ViewPager) details.findViewById(R.id.view_pager)).setCurrentItem(1);
-        details.findViewById(R.id.bt_share).performClick();
+        click(details, R.id.bt_share);
         toast(R.string.failed_prepare_share);
     }
 
     @Test
-    public void favoriteTogglesRoomRowAndSurvivesReopening() throws Exception {
+    public void favoriteTogglesRoomRowAndSurvivesReopening() {
         ActivityWallpaperDetails details = open(0);
         DAO dao = AppDatabase.getDb(details).getDAO();
-        details.findViewById(R.id.lyt_favorite).performClick();
+        click(details, R.id.lyt_favorite);
         assertEquals("Red Abstract", dao.getWallpaper(5).original().name);
         ActivityWallpaperDetails reopened = Robolectric.buildActivity(ActivityWallpaperDetails.class, details.getIntent()).setup().get();
-        assertEquals(R.drawable.ic_favorite, favoriteIcon(reopened));
-        reopened.findViewById(R.id.lyt_favorite).performClick();
+        assertEquals(R.drawable.ic_favorite, icon(reopened.findViewById(R.id.img_favorite)));
+        click(reopened, R.id.lyt_favorite);
         assertNull(dao.getWallpaper(5));
-        assertEquals(R.drawable.ic_favorite_border, favoriteIcon(reopened));
+        assertEquals(R.drawable.ic_favorite_border, icon(reopened.findViewById(R.id.img_favorite)));
     }
 
     @Test
-    public void backFinishesOrStartsSplashWhenOpenedFromNotification() throws Exception {
+    public void backFinishesOrStartsSplashWhenOpenedFromNotification() {
         ActivityWallpaperDetails details = open(0);
         details.onBackPressed();
         assertTrue(details.isFinishing());

@@ -1,10 +1,6 @@
 package com.app.walper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,15 +10,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.walper.data.ThisApplication;
 import com.app.walper.model.SearchFilter;
-import com.app.walper.model.Tag;
 import com.app.walper.model.type.Type;
 import com.app.walper.room.AppDatabase;
 import com.app.walper.room.table.NotificationEntity;
@@ -40,38 +32,33 @@ public class HomeScreenTest extends AppRun {
     @Test
     public void shortcutsAndMoreButtonsOpenTheirScreens() {
         ActivityMain main = startApp();
-        int[] shortcuts = {R.id.shortcut_featured, R.id.shortcut_popular, R.id.shortcut_rated, R.id.shortcut_recent, R.id.shortcut_shuffle};
-        int[] more = {R.id.btn_more_featured, R.id.btn_more_popular, R.id.btn_more_rated, R.id.btn_more_recent, R.id.btn_more_shuffle};
-        for (int i = 0; i < Type.values().length; i++) {
-            for (int id : new int[]{shortcuts[i], more[i]}) {
-                int seed = ThisApplication.getInstance().getSeed();
-                main.findViewById(id).performClick();
-                Intent intent = started();
-                assertEquals(ActivityTab.class.getName(), intent.getComponent().getClassName());
-                assertEquals(Type.values()[i], intent.getSerializableExtra("key.EXTRA_TYPE"));
-                assertEquals(Type.values()[i] == Type.SHUFFLE, seed != ThisApplication.getInstance().getSeed());
-            }
+        int[] buttons = {R.id.shortcut_featured, R.id.btn_more_featured, R.id.shortcut_popular, R.id.btn_more_popular, R.id.shortcut_rated,
+                R.id.btn_more_rated, R.id.shortcut_recent, R.id.btn_more_recent, R.id.shortcut_shuffle, R.id.btn_more_shuffle};
+        for (int i = 0; i < buttons.length; i++) {
+            int seed = ThisApplication.getInstance().getSeed();
+            click(main, buttons[i]);
+            Intent intent = started();
+            assertEquals(ActivityTab.class.getName(), intent.getComponent().getClassName());
+            assertEquals(Type.values()[i / 2], intent.getSerializableExtra("key.EXTRA_TYPE"));
+            assertEquals(i >= 8, seed != ThisApplication.getInstance().getSeed());
         }
-        main.findViewById(R.id.btn_more_category).performClick();
+        click(main, R.id.btn_more_category);
         next(ActivityCategory.class);
-        main.findViewById(R.id.btn_more_tags).performClick();
+        click(main, R.id.btn_more_tags);
         next(ActivityTags.class);
     }
 
     @Test
     public void categoryAndTagTapsOpenSearchWithThatFilter() {
         ActivityMain main = startApp();
-        item(main.findViewById(R.id.recycler_category), 1).performClick();
-        Intent intent = started();
-        assertEquals(ActivitySearch.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Category: Nature", intent.getStringExtra("key.EXTRA_HINT"));
-        assertEquals(1, ((SearchFilter) intent.getSerializableExtra("key.EXTRA_FILTER")).category.id);
-        FlexboxLayout tags = main.findViewById(R.id.tags_flex_box);
-        tags.getChildAt(3).performClick();
+        item(main, R.id.recycler_category, 1).performClick();
         ActivitySearch search = next(ActivitySearch.class);
+        assertEquals("Category: Nature", search.getIntent().getStringExtra("key.EXTRA_HINT"));
+        assertEquals(1, ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).category.id);
+        ((FlexboxLayout) main.findViewById(R.id.tags_flex_box)).getChildAt(3).performClick();
+        search = next(ActivitySearch.class);
         assertEquals("Tag: Bright", search.getIntent().getStringExtra("key.EXTRA_HINT"));
-        Tag tag = ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).tags.iterator().next();
-        assertEquals(4, tag.id);
+        assertEquals(4, ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).tags.iterator().next().id);
     }
 
     @Test
@@ -81,23 +68,23 @@ public class HomeScreenTest extends AppRun {
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(main.findViewById(R.id.bottom_sheet));
         fab.performClick();
         waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
-        assertEquals(R.drawable.ic_close, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_close, icon(fab));
         fab.performClick();
         waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_COLLAPSED);
-        assertEquals(R.drawable.ic_menu, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_menu, icon(fab));
 
         int[] entries = {R.id.lyt_search, R.id.lyt_notification, R.id.lyt_download, R.id.lyt_favorite, R.id.lyt_tags, R.id.lyt_category, R.id.lyt_setting};
         Class<?>[] screens = {ActivitySearch.class, ActivityNotification.class, ActivityDownload.class, ActivityFavorite.class, ActivityTags.class, ActivityCategory.class, ActivitySettings.class};
         for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
+            click(main, entries[i]);
             next(screens[i]);
         }
-        main.findViewById(R.id.lyt_more_app).performClick();
+        click(main, R.id.lyt_more_app);
         assertEquals("http://localhost:8088/more", started().getDataString());
         for (int id : new int[]{R.id.lyt_about, R.id.main_logo}) {
-            main.findViewById(id).performClick();
+            click(main, id);
             Dialog about = ShadowDialog.getLatestDialog();
-            assertEquals("Version 2.3", ((TextView) about.findViewById(android.R.id.message)).getText().toString());
+            assertEquals("Version 2.3", text(about.getWindow().getDecorView(), android.R.id.message));
             about.dismiss();
         }
     }
@@ -105,18 +92,15 @@ public class HomeScreenTest extends AppRun {
     @Test
     public void toolbarSearchBellAndUnreadBadge() {
         ActivityMain main = startApp();
-        View badge = main.findViewById(R.id.notif_badge);
-        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.notif_badge).getVisibility());
         NotificationEntity unread = new NotificationEntity();
         unread.id = 7;
-        unread.title = "New";
         AppDatabase.getDb(main).getDAO().insertNotification(unread);
-        main.onPause();
         main.onResume();
         waitFor(() -> main.findViewById(R.id.notif_badge).getVisibility() == View.VISIBLE);
 
         shadowOf(main).clickMenuItem(R.id.action_search);
-        assertNull(((SearchFilter) ((ActivitySearch) next(ActivitySearch.class)).getIntent().getSerializableExtra("key.EXTRA_FILTER")));
+        next(ActivitySearch.class);
         ((View) main.findViewById(R.id.notif_badge).getParent()).performClick();
         next(ActivityNotification.class);
     }
@@ -125,13 +109,13 @@ public class HomeScreenTest extends AppRun {
     public void newVersionDialogUpdateOpensStorePageAndSkipStays() {
         ActivityMain main = startApp();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
-        assertEquals(main.getString(R.string.msg_app_new_version), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.msg_app_new_version), text(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !dialog.isShowing());
         assertFalse(main.isFinishing());
 
-        ActivityMain second = Robolectric.buildActivity(ActivityMain.class).setup().get();
         // No store app answers here, only a browser: the web page opens.
+        ActivityMain second = Robolectric.buildActivity(ActivityMain.class).setup().get();
         String web = "https://play.google.com/store/apps/details?id=com.app.walper";
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();

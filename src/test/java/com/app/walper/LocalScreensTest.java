@@ -21,7 +21,7 @@ import org.junit.Test;
 public class LocalScreensTest extends AppRun {
 
     static ActivityWallpaperDetails details(ActivityMain main, int pos) {
-        item(main.findViewById(R.id.recycler_view_popular), pos).performClick();
+        item(main, R.id.recycler_view_popular, pos).performClick();
         return next(ActivityWallpaperDetails.class);
     }
 
@@ -36,7 +36,7 @@ public class LocalScreensTest extends AppRun {
         ActivityFavorite favorites = next(ActivityFavorite.class);
         assertEquals(asList("City Lights", "Red Abstract"), names(favorites.findViewById(R.id.recycler_view)));
 
-        item(favorites.findViewById(R.id.recycler_view), 0).performClick();
+        item(favorites, R.id.recycler_view, 0).performClick();
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
         assertEquals("City Lights", ((TextView) details.findViewById(R.id.title)).getText().toString());
         click(details, R.id.lyt_favorite);
@@ -53,7 +53,7 @@ public class LocalScreensTest extends AppRun {
         waitFor(() -> Downloader.isFileExist(main, 2));
         click(main, R.id.lyt_download);
         ActivityDownload downloads = next(ActivityDownload.class);
-        item(downloads.findViewById(R.id.recycler_view), 0).performClick();
+        item(downloads, R.id.recycler_view, 0).performClick();
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
         waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().toString().equals("City Lights"));
     }

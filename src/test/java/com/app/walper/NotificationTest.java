@@ -133,11 +133,11 @@ public class NotificationTest extends AppRun {
         AppDatabase.getDb(main).getDAO().insertNotification(read);
         click(main, R.id.lyt_notification);
         ActivityNotification list = next(ActivityNotification.class);
-        View first = item(list.findViewById(R.id.recycler_view), 0);
+        View first = item(list, R.id.recycler_view, 0);
         assertEquals("Title 2", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, first.findViewById(R.id.unread).getVisibility());
-        assertEquals(View.VISIBLE, item(list.findViewById(R.id.recycler_view), 1).findViewById(R.id.unread).getVisibility());
-        item(list.findViewById(R.id.recycler_view), 1).performClick();
+        assertEquals(View.VISIBLE, item(list, R.id.recycler_view, 1).findViewById(R.id.unread).getVisibility());
+        item(list, R.id.recycler_view, 1).performClick();
         ActivityDialogNotification dialog = next(ActivityDialogNotification.class);
         assertEquals("Content 1", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
     }
