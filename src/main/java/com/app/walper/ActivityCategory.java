@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +16,6 @@ import com.app.walper.model.Category;
 import com.app.walper.model.SearchFilter;
 import com.app.walper.utils.Tools;
 
-/**
- * The categories stored by the last home load; a tap searches that category.
- */
 public class ActivityCategory extends AppCompatActivity {
 
     public static void navigate(Activity activity) {
@@ -31,11 +27,7 @@ public class ActivityCategory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.screen_title_category);
-        Tools.setSystemBarColor(this);
+        Tools.setToolbar(this, getString(R.string.screen_title_category));
 
         RecyclerView recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));

@@ -16,18 +16,11 @@ import com.app.walper.room.AppDatabase;
 import com.app.walper.room.table.NotificationEntity;
 import com.app.walper.utils.Tools;
 
-/**
- * One stored notification: title, content and image. Opening it marks it read; the open button
- * shows the wallpaper it names or its link.
- */
 public class ActivityDialogNotification extends AppCompatActivity {
 
     private static final String EXTRA_OBJECT = "key.EXTRA_OBJECT";
     private static final String EXTRA_FROM_NOTIF = "key.EXTRA_FROM_NOTIF";
 
-    /**
-     * The entity goes as a Serializable extra; fromNotif is passed on to the details screen.
-     */
     public static Intent navigateBase(Context context, NotificationEntity obj, boolean fromNotif) {
         Intent intent = new Intent(context, ActivityDialogNotification.class);
         intent.putExtra(EXTRA_OBJECT, obj);
@@ -51,7 +44,6 @@ public class ActivityDialogNotification extends AppCompatActivity {
             Tools.displayImageThumb(this, image, obj.image);
         }
 
-        // The home badge counts the unread ones.
         obj.read = true;
         AppDatabase.getDb(this).getDAO().insertNotification(obj);
 

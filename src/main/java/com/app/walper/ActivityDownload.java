@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The files saved by Downloader ("<id>.jpg"), shown from the local file; a tap opens the details
- * of that wallpaper id.
- */
 public class ActivityDownload extends AppCompatActivity {
 
     private AdapterFeaturedWallpaper adapter;
@@ -39,11 +34,7 @@ public class ActivityDownload extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.screen_title_download);
-        Tools.setSystemBarColor(this);
+        Tools.setToolbar(this, getString(R.string.screen_title_download));
 
         message = findViewById(R.id.message);
         message.setText(R.string.screen_no_download);
@@ -72,7 +63,6 @@ public class ActivityDownload extends AppCompatActivity {
                 if (!name.endsWith(".jpg")) continue;
                 try {
                     Wallpaper wallpaper = new Wallpaper(Long.parseLong(name.substring(0, name.length() - 4)));
-                    // A path starting with "/" is shown by the adapter as a local file.
                     wallpaper.image = file.getAbsolutePath();
                     items.add(wallpaper);
                 } catch (NumberFormatException e) {
@@ -81,7 +71,6 @@ public class ActivityDownload extends AppCompatActivity {
             }
         }
         adapter.setItems(items);
-        adapter.notifyDataSetChanged();
         message.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,10 +21,6 @@ import com.app.walper.utils.Tools;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The stored notifications, newest first, unread ones marked; read again each time the screen
- * shows so the marks follow what was opened.
- */
 public class ActivityNotification extends AppCompatActivity {
 
     private DAO dao;
@@ -42,11 +37,7 @@ public class ActivityNotification extends AppCompatActivity {
         setContentView(R.layout.activity_list);
         dao = AppDatabase.getDb(this).getDAO();
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.screen_title_notification);
-        Tools.setSystemBarColor(this);
+        Tools.setToolbar(this, getString(R.string.screen_title_notification));
 
         message = findViewById(R.id.message);
         message.setText(R.string.screen_no_notification);
@@ -70,7 +61,6 @@ public class ActivityNotification extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    // Items of the list; a tap opens the notification's dialog.
     public static class AdapterNotification extends RecyclerView.Adapter<AdapterNotification.ViewHolder> {
 
         private List<NotificationEntity> items = new ArrayList<>();

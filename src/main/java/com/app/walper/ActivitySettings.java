@@ -12,16 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import com.app.walper.data.SharedPref;
 import com.app.walper.utils.Tools;
 import com.onesignal.OneSignal;
 
-/**
- * Notification on/off, vibration on/off and the notification sound, each saved in SharedPref at
- * once (OneSignalService and NotificationHelper read them).
- */
 public class ActivitySettings extends AppCompatActivity {
 
     private static final int REQUEST_RINGTONE = 1001;
@@ -39,11 +34,7 @@ public class ActivitySettings extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         sharedPref = new SharedPref(this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.screen_title_settings);
-        Tools.setSystemBarColor(this);
+        Tools.setToolbar(this, getString(R.string.screen_title_settings));
 
         SwitchCompat switch_notification = findViewById(R.id.switch_notification);
         switch_notification.setChecked(sharedPref.getNotification());

@@ -14,12 +14,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * Launcher: loads the app info and config, then opens the home screen (also when the request fails).
- */
 public class ActivitySplash extends AppCompatActivity {
 
-    private Call<ResponseInfo> callbackCall = null;
+    private Call<ResponseInfo> callbackCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.Toolbar;
 
 import com.app.walper.data.ThisApplication;
 import com.app.walper.model.SearchFilter;
@@ -20,9 +19,6 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/**
- * The tags stored by the last home load as buttons; a tap searches that tag.
- */
 public class ActivityTags extends AppCompatActivity {
 
     public static void navigate(Activity activity) {
@@ -34,11 +30,7 @@ public class ActivityTags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tags);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.screen_title_tags);
-        Tools.setSystemBarColor(this);
+        Tools.setToolbar(this, getString(R.string.screen_title_tags));
 
         FlexboxLayout tags_flex_box = findViewById(R.id.tags_flex_box);
         for (Tag tag : ThisApplication.getInstance().getFeaturedTags()) {
@@ -48,8 +40,7 @@ public class ActivityTags extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Tag tag = (Tag) v.getTag();
-                    SearchFilter searchFilter = new SearchFilter(new HashSet<>(Arrays.asList(tag)));
-                    ActivitySearch.navigate(ActivityTags.this, searchFilter, getString(R.string.hint_tag) + tag.name);
+                    ActivitySearch.navigate(ActivityTags.this, new SearchFilter(new HashSet<>(Arrays.asList(tag))), getString(R.string.hint_tag) + tag.name);
                 }
             });
             tags_flex_box.addView(button);

@@ -5,10 +5,7 @@ import android.app.Activity;
 
 public class AdNetworkHelper {
 
-    private final Activity activity;
-
     public AdNetworkHelper(Activity activity) {
-        this.activity = activity;
     }
 
     public void showGDPR() {

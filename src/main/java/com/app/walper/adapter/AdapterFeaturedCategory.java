@@ -14,7 +14,6 @@ import com.app.walper.model.Category;
 import java.util.ArrayList;
 import java.util.List;
 
-// Category rows: name and wallpaper count.
 public class AdapterFeaturedCategory extends RecyclerView.Adapter<AdapterFeaturedCategory.ViewHolder> {
 
     private Context ctx;
@@ -43,8 +42,7 @@ public class AdapterFeaturedCategory extends RecyclerView.Adapter<AdapterFeature
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-        TextView count;
+        TextView name, count;
 
         ViewHolder(View v) {
             super(v);

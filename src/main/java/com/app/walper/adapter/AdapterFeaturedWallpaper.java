@@ -18,7 +18,6 @@ import com.app.walper.utils.Tools;
 import java.util.ArrayList;
 import java.util.List;
 
-// Wallpaper thumbnails for the home rows and the wallpaper grids.
 public class AdapterFeaturedWallpaper extends RecyclerView.Adapter<AdapterFeaturedWallpaper.ViewHolder> {
 
     private Context ctx;
@@ -71,7 +70,7 @@ public class AdapterFeaturedWallpaper extends RecyclerView.Adapter<AdapterFeatur
     public void onBindViewHolder(final ViewHolder holder, int position) {
         Wallpaper obj = items.get(position);
         holder.name.setText(obj.name);
-        // An image starting with "/" is a local file (downloads).
+        // An image starting with "/" is a downloaded file.
         String url = obj.image != null && obj.image.startsWith("/") ? obj.image : Constant.getURLimgWallpaper(obj.image);
         Tools.displayImageThumb(ctx, holder.image, url);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -25,12 +25,12 @@ public class ThisApplication extends Application {
 
     private static ThisApplication instance;
 
-    // The list the details screen pages through, filled by the caller before navigating.
+    // The details screen pages through this list.
     public static List<Wallpaper> itemsWallpaper = new ArrayList<>();
 
     private Info info = new Info();
     private ConfContent confContent = new ConfContent();
-    private ConfNotification confNotification = null;
+    private ConfNotification confNotification;
     private int seed = new Random().nextInt();
     private Set<Long> viewedIds = new HashSet<>();
     private List<Category> featuredCategory = new ArrayList<>();

@@ -17,7 +17,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase INSTANCE;
     private static Context appContext;
 
-    // One instance per application (rebuilt only if the application object changes, as between tests).
+    // Rebuilt when the application object changes, as between tests.
     public static synchronized AppDatabase getDb(Context context) {
         Context app = context.getApplicationContext();
         if (INSTANCE == null || appContext != app) {

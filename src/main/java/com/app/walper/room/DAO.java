@@ -13,7 +13,6 @@ import java.util.List;
 @Dao
 public interface DAO {
 
-    /* favourite wallpapers */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertWallpaper(WallpaperEntity wallpaper);
 
@@ -26,7 +25,6 @@ public interface DAO {
     @Query("SELECT * FROM wallpaper ORDER BY saved_date DESC")
     List<WallpaperEntity> getAllWallpaper();
 
-    /* notifications */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertNotification(NotificationEntity notification);
 

@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Downloads a wallpaper image into one file per wallpaper id; the result arrives on the main thread.
 public class Downloader {
 
     public interface DownloadListener {

@@ -7,7 +7,6 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.app.walper.R;
 
-// A progress notification (start) that ends with a message (stop), under one id.
 public class NotificationLoading {
 
     private Context context;
@@ -19,27 +18,23 @@ public class NotificationLoading {
     }
 
     public void start(String title) {
-        NotificationCompat.Builder builder = builder()
-                .setContentTitle(title)
-                .setOngoing(true)
-                .setProgress(0, 0, true);
-        NotificationManagerCompat.from(context).notify(id, builder.build());
+        show(title, null, true);
     }
 
     public void stop(String text) {
-        NotificationCompat.Builder builder = builder()
-                .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(text)
-                .setOngoing(false)
-                .setProgress(0, 0, false)
-                .setAutoCancel(true);
-        NotificationManagerCompat.from(context).notify(id, builder.build());
+        show(context.getString(R.string.app_name), text, false);
     }
 
-    private NotificationCompat.Builder builder() {
-        return new NotificationCompat.Builder(context, context.getString(R.string.notification_channel_server))
+    private void show(String title, String text, boolean ongoing) {
+        NotificationManagerCompat.from(context).notify(id, new NotificationCompat.Builder(context, context.getString(R.string.notification_channel_server))
                 .setSmallIcon(R.drawable.logo_notification)
-                .setOnlyAlertOnce(true);
+                .setOnlyAlertOnce(true)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setOngoing(ongoing)
+                .setProgress(0, 0, ongoing)
+                .setAutoCancel(!ongoing)
+                .build());
     }
 
 }

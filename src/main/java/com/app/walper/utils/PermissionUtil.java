@@ -30,10 +30,8 @@ public class PermissionUtil {
     }
 
     public static boolean isNotifGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            return ContextCompat.checkSelfPermission(context, NOTIFICATION) == PackageManager.PERMISSION_GRANTED;
-        }
-        return true;
+        if (Build.VERSION.SDK_INT < 33) return true;
+        return ContextCompat.checkSelfPermission(context, NOTIFICATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void checkAndRequestNotification(Activity activity) {
@@ -42,7 +40,6 @@ public class PermissionUtil {
         }
     }
 
-    // Explains the denied permission and offers the app's settings page.
     public static void showDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.permission_title)

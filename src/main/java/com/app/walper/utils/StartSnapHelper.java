@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-// Snaps the start edge of an item (not its centre) to the start of the list.
+// Snaps an item's start edge, not its centre.
 public class StartSnapHelper extends LinearSnapHelper {
 
     @Override

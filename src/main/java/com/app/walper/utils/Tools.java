@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -38,7 +40,6 @@ import java.util.Locale;
 
 public class Tools {
 
-    // Lays the window out right to left only when the locale is an RTL one.
     public static void RTLMode(Window window) {
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -46,9 +47,14 @@ public class Tools {
     }
 
     public static void setSystemBarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
-        }
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+    }
+
+    public static void setToolbar(AppCompatActivity activity, String title) {
+        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setTitle(title);
+        setSystemBarColor(activity);
     }
 
     public static void showDialogAbout(Activity activity) {
@@ -59,7 +65,7 @@ public class Tools {
                 .show();
     }
 
-    // A tag button for a FlexboxLayout; the view tag holds the Tag.
+    // The view tag holds the Tag.
     public static void stylingTagButton(Context context, Button button, Tag tag) {
         button.setText(tag.name);
         button.setTag(tag);
@@ -71,7 +77,6 @@ public class Tools {
         button.setLayoutParams(params);
     }
 
-    // Opens the url in a Custom Tab; from_notif starts it as a new task.
     public static void openInAppBrowser(Activity activity, String url, boolean from_notif) {
         if (TextUtils.isEmpty(url)) return;
         if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
@@ -93,7 +98,6 @@ public class Tools {
         }
     }
 
-    // The store page of this app, in the store app or else on the web.
     public static void rateAction(Activity activity) {
         String pkg = activity.getPackageName();
         try {
@@ -118,7 +122,6 @@ public class Tools {
         toast.show();
     }
 
-    // Shares a downloaded image through the app's FileProvider.
     public static void methodShare(Activity activity, File file) {
         Uri uri = FileProvider.getUriForFile(activity, "com.app.walper.fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);

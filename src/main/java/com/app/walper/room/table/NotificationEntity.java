@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
 
-// A received notification; type is a NotifType name, obj_id the wallpaper of a WALLPAPER one.
+// type is a NotifType name.
 @Entity(tableName = "notification")
 public class NotificationEntity implements Serializable {
 

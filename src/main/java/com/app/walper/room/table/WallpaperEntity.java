@@ -5,7 +5,6 @@ import androidx.room.PrimaryKey;
 
 import com.app.walper.model.Wallpaper;
 
-// A favourite wallpaper; saved_date orders the favourites list.
 @Entity(tableName = "wallpaper")
 public class WallpaperEntity {
 
