@@ -4,14 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.app.walper.adapter.AdapterFeaturedCategory;
 import com.app.walper.data.ThisApplication;
 import com.app.walper.model.SearchFilter;
 import com.google.android.flexbox.FlexboxLayout;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 

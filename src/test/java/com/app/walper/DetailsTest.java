@@ -4,38 +4,24 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.WallpaperManager;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.view.View;
-import android.widget.RatingBar;
-import android.widget.TextView;
-
+import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
-
 import com.app.walper.connection.RestAdapter;
 import com.app.walper.connection.response.ResponseWallpaperDetails;
 import com.app.walper.model.Wallpaper;
-import com.app.walper.room.AppDatabase;
-import com.app.walper.room.DAO;
+import com.app.walper.room.*;
 import com.app.walper.room.table.WallpaperEntity;
-import com.app.walper.utils.Downloader;
-import com.app.walper.utils.Tools;
+import com.app.walper.utils.*;
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
-
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-
+import java.nio.file.*;
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;

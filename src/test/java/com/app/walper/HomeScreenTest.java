@@ -4,15 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.*;
+import android.content.pm.*;
 import android.net.Uri;
 import android.view.View;
-
 import androidx.appcompat.app.AlertDialog;
-
 import com.app.walper.data.ThisApplication;
 import com.app.walper.model.SearchFilter;
 import com.app.walper.model.type.Type;
@@ -21,11 +17,9 @@ import com.app.walper.room.table.NotificationEntity;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 public class HomeScreenTest extends AppRun {
 

@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.TextView;
-
 import com.app.walper.data.SharedPref;
 import com.app.walper.room.AppDatabase;
 import com.app.walper.utils.Downloader;
 import com.onesignal.Push;
-
 import org.json.JSONObject;
 import org.junit.Test;
 

@@ -3,26 +3,19 @@ package com.app.walper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
-
-import com.app.walper.data.SharedPref;
-import com.app.walper.data.ThisApplication;
+import com.app.walper.data.*;
 import com.app.walper.model.Wallpaper;
 import com.app.walper.notification.NotificationHelper;
-import com.app.walper.room.AppDatabase;
-import com.app.walper.room.DAO;
+import com.app.walper.room.*;
 import com.app.walper.room.table.NotificationEntity;
 import com.google.firebase.FirebaseApp;
 import com.onesignal.Push;
-
 import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -7,21 +7,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.app.walper.adapter.AdapterFeaturedCategory;
 import com.app.walper.connection.RestAdapter;
 import com.app.walper.data.ThisApplication;
-import com.app.walper.model.Category;
-import com.app.walper.model.Rating;
+import com.app.walper.model.*;
 import com.google.android.flexbox.FlexboxLayout;
-
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
