@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.app.walper.adapter.AdapterFeaturedWallpaper;
+import com.app.walper.data.ThisApplication;
 import com.app.walper.model.Wallpaper;
+import com.app.walper.room.AppDatabase;
+import com.app.walper.room.DAO;
 import java.io.File;
 import java.net.Socket;
 import java.util.*;
@@ -89,19 +92,32 @@ public abstract class AppRun {
         return intent;
     }
 
-    /** The names of the wallpapers a list shows. */
-    static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Wallpaper w : items(list)) names.add(w.name);
-        return names;
+    /** The ids of the wallpapers a list shows, e.g. "5 2 1". */
+    static String ids(RecyclerView list) {
+        StringBuilder ids = new StringBuilder();
+        for (Wallpaper w : items(list)) ids.append(ids.length() > 0 ? " " : "").append(w.id);
+        return ids.toString();
     }
 
     static List<Wallpaper> items(RecyclerView list) {
         return ((AdapterFeaturedWallpaper) list.getAdapter()).getItems();
     }
 
-    static List<String> grid(Activity screen) {
-        return names(screen.findViewById(R.id.recycler_view));
+    static String grid(Activity screen) {
+        return ids(screen.findViewById(R.id.recycler_view));
+    }
+
+    static ThisApplication app() {
+        return ThisApplication.getInstance();
+    }
+
+    static DAO dao() {
+        return AppDatabase.getDb(app()).getDAO();
+    }
+
+    /** The class of the next activity started. */
+    static String startedClass() {
+        return started().getComponent().getClassName();
     }
 
     /** The text of a screen's message view, or null while it is hidden. */
@@ -110,15 +126,25 @@ public abstract class AppRun {
     }
 
     static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return textOf(screen.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    static String textOf(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static int icon(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    static Object field(Object owner, Class<?> cls, String name) {
+        try {
+            java.lang.reflect.Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void click(Activity screen, int id) {

@@ -1,12 +1,11 @@
 package com.app.walper;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
+import androidx.recyclerview.widget.RecyclerView;
 import com.app.walper.adapter.AdapterFeaturedCategory;
-import com.app.walper.data.ThisApplication;
 import com.app.walper.model.SearchFilter;
 import com.google.android.flexbox.FlexboxLayout;
 import org.junit.Test;
@@ -14,12 +13,11 @@ import org.robolectric.Robolectric;
 
 public class BrowseTest extends AppRun {
 
-    static ActivitySearch search(ActivitySearch screen, String query, int size) {
+    static void search(ActivitySearch screen, String query, String expected) {
         EditText field = screen.findViewById(R.id.et_search);
         field.setText(query);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> names(screen.findViewById(R.id.recycler_view)).size() == size && screen.findViewById(R.id.progress_loading).getVisibility() != 0);
-        return screen;
+        waitFor(() -> grid(screen).equals(expected) && !screen.findViewById(R.id.progress_loading).isShown());
     }
 
     @Test
@@ -28,17 +26,15 @@ public class BrowseTest extends AppRun {
         click(main, R.id.shortcut_rated);
         ActivityTab tab = next(ActivityTab.class);
         assertEquals("Top Rated", tab.getSupportActionBar().getTitle());
-        waitFor(() -> names(tab.findViewById(R.id.recycler_view)).size() == 8);
-        assertEquals(asList("Sunset Skyline", "Blue Waves", "Mountain Lake", "Red Abstract", "City Lights", "Night Owl", "Minimal Lines", "Forest Path"), names(tab.findViewById(R.id.recycler_view)));
+        waitFor(() -> grid(tab).equals("7 3 1 5 2 4 8 6"));
         item(tab, R.id.recycler_view, 1).performClick();
-        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
-        assertEquals("Blue Waves", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals("Blue Waves", text(next(ActivityWallpaperDetails.class), R.id.title));
 
         click(main, R.id.shortcut_shuffle);
         ActivityTab shuffle = next(ActivityTab.class);
         ActivityTab again = Robolectric.buildActivity(ActivityTab.class, shuffle.getIntent()).setup().get();
-        waitFor(() -> names(shuffle.findViewById(R.id.recycler_view)).size() == 8 && names(again.findViewById(R.id.recycler_view)).size() == 8);
-        assertEquals(names(shuffle.findViewById(R.id.recycler_view)), names(again.findViewById(R.id.recycler_view)));
+        waitFor(() -> grid(shuffle).length() == 15 && grid(again).length() == 15);
+        assertEquals(grid(shuffle), grid(again));
 
         stopServer();
         click(main, R.id.shortcut_recent);
@@ -51,48 +47,40 @@ public class BrowseTest extends AppRun {
         ActivityMain main = startApp();
         click(main, R.id.lyt_search);
         ActivitySearch search = next(ActivitySearch.class);
-        search(search, "", 0);
+        search(search, "", "");
         assertEquals(main.getString(R.string.screen_type_to_search), message(search));
-        assertEquals(asList("Sunset Skyline", "Minimal Lines"), names(search(search, "LINE", 2).findViewById(R.id.recycler_view)));
-        search(search, "zzz", 0);
+        search(search, "LINE", "7 8");
+        search(search, "zzz", "");
         waitFor(() -> main.getString(R.string.screen_no_wallpaper).equals(message(search)));
 
         ((FlexboxLayout) main.findViewById(R.id.tags_flex_box)).getChildAt(3).performClick();
         ActivitySearch tagged = next(ActivitySearch.class);
         assertEquals("Tag: Bright", ((EditText) tagged.findViewById(R.id.et_search)).getHint().toString());
-        waitFor(() -> names(tagged.findViewById(R.id.recycler_view)).size() == 4);
-        assertEquals(asList("Red Abstract", "Sunset Skyline", "City Lights", "Mountain Lake"), names(tagged.findViewById(R.id.recycler_view)));
-        search(tagged, "city", 1);
+        waitFor(() -> grid(tagged).equals("5 7 2 1"));
+        search(tagged, "city", "2");
         item(tagged, R.id.recycler_view, 0).performClick();
-        assertEquals("City Lights", ThisApplication.itemsWallpaper.get(0).name);
-        next(ActivityWallpaperDetails.class);
+        assertEquals("City Lights", text(next(ActivityWallpaperDetails.class), R.id.title));
     }
 
     @Test
     public void categoriesFromHomeLoadOpenTheirSearch() {
-        ActivityMain main = startApp();
-        click(main, R.id.btn_more_category);
+        click(startApp(), R.id.btn_more_category);
         ActivityCategory categories = next(ActivityCategory.class);
-        AdapterFeaturedCategory adapter = (AdapterFeaturedCategory) ((androidx.recyclerview.widget.RecyclerView) categories.findViewById(R.id.recycler_view)).getAdapter();
-        assertEquals("Nature", adapter.getItems().get(1).name);
+        assertEquals("Nature", ((AdapterFeaturedCategory) ((RecyclerView) categories.findViewById(R.id.recycler_view)).getAdapter()).getItems().get(1).name);
         item(categories, R.id.recycler_view, 1).performClick();
         ActivitySearch search = next(ActivitySearch.class);
         assertEquals(1, ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).category.id);
-        waitFor(() -> names(search.findViewById(R.id.recycler_view)).size() == 4);
-        assertEquals(asList("Sunset Skyline", "Blue Waves", "Forest Path", "Mountain Lake"), names(search.findViewById(R.id.recycler_view)));
+        waitFor(() -> grid(search).equals("7 3 6 1"));
     }
 
     @Test
     public void tagsFromHomeLoadOpenTheirSearch() {
-        ActivityMain main = startApp();
-        click(main, R.id.btn_more_tags);
-        ActivityTags tags = next(ActivityTags.class);
-        FlexboxLayout box = tags.findViewById(R.id.tags_flex_box);
+        click(startApp(), R.id.btn_more_tags);
+        FlexboxLayout box = ((ActivityTags) next(ActivityTags.class)).findViewById(R.id.tags_flex_box);
         assertEquals(5, box.getChildCount());
         assertEquals("Dark", ((TextView) box.getChildAt(1)).getText().toString());
         box.getChildAt(1).performClick();
         ActivitySearch search = next(ActivitySearch.class);
-        waitFor(() -> names(search.findViewById(R.id.recycler_view)).size() == 3);
-        assertEquals(asList("Minimal Lines", "Forest Path", "Night Owl"), names(search.findViewById(R.id.recycler_view)));
+        waitFor(() -> grid(search).equals("8 6 4"));
     }
 }

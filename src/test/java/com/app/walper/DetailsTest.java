@@ -1,6 +1,5 @@
 package com.app.walper;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.walper.connection.RestAdapter;
 import com.app.walper.connection.response.ResponseWallpaperDetails;
 import com.app.walper.model.Wallpaper;
-import com.app.walper.room.*;
 import com.app.walper.room.table.WallpaperEntity;
 import com.app.walper.utils.*;
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
-import java.lang.reflect.Field;
 import java.nio.file.*;
-import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,23 +33,17 @@ public class DetailsTest extends AppRun {
     }
 
     static Object resp(ActivityWallpaperDetails details) {
-        try {
-            Field field = ActivityWallpaperDetails.class.getDeclaredField("resp");
-            field.setAccessible(true);
-            return field.get(details);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return field(details, ActivityWallpaperDetails.class, "resp");
     }
 
     static ResponseWallpaperDetails server(long id, String serial) throws Exception {
         return RestAdapter.createAPI().getWallpaperDetails(id, serial, 0).execute().body();
     }
 
-    static List<String> buttons(Dialog dialog, int id) {
+    static String buttons(Dialog dialog, int id) {
         FlexboxLayout box = dialog.findViewById(id);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < box.getChildCount(); i++) out.add(((TextView) box.getChildAt(i)).getText().toString());
+        String out = "";
+        for (int i = 0; i < box.getChildCount(); i++) out += ((TextView) box.getChildAt(i)).getText() + " ";
         return out;
     }
 
@@ -68,7 +58,7 @@ public class DetailsTest extends AppRun {
         ViewPager pager = details.findViewById(R.id.view_pager);
         assertEquals(8, pager.getAdapter().getCount());
         assertEquals(1001, server(5, "x").wallpaper.total_view);
-        AppDatabase.getDb(details).getDAO().insertWallpaper(WallpaperEntity.entity(server(2, "x").wallpaper));
+        dao().insertWallpaper(WallpaperEntity.entity(server(2, "x").wallpaper));
         assertEquals(R.drawable.ic_favorite_border, icon(details.findViewById(R.id.img_favorite)));
 
         pager.setCurrentItem(1);
@@ -108,11 +98,10 @@ public class DetailsTest extends AppRun {
         ActivityWallpaperDetails details = open(1);
         Dialog info = dialogOf(details, R.id.bt_info);
         waitFor(() -> info.findViewById(R.id.lyt_content).getVisibility() == View.VISIBLE);
-        assertEquals("3.0", ((TextView) info.findViewById(R.id.avg_rating)).getText().toString());
-        assertEquals("820", ((TextView) info.findViewById(R.id.total_view)).getText().toString());
-        assertEquals("-", ((TextView) info.findViewById(R.id.source_link)).getText().toString());
-        assertEquals(asList("Bright", "Night"), buttons(info, R.id.tags_flex_box));
-        assertEquals(asList("City"), buttons(info, R.id.category_flex_box));
+        View root = info.getWindow().getDecorView();
+        assertEquals("3.0 820 55 -", textOf(root, R.id.avg_rating) + " " + textOf(root, R.id.total_view) + " " + textOf(root, R.id.total_download) + " " + textOf(root, R.id.source_link));
+        assertEquals("Bright Night ", buttons(info, R.id.tags_flex_box));
+        assertEquals("City ", buttons(info, R.id.category_flex_box));
 
         stopServer();
         Dialog failed = dialogOf(details, R.id.bt_info);
@@ -121,7 +110,7 @@ public class DetailsTest extends AppRun {
         startServer();
         failed.findViewById(R.id.bt_retry).performClick();
         waitFor(() -> failed.findViewById(R.id.lyt_content).getVisibility() == View.VISIBLE);
-        assertEquals(asList("Bright", "Night"), buttons(failed, R.id.tags_flex_box));
+        assertEquals("Bright Night ", buttons(failed, R.id.tags_flex_box));
     }
 
     @Test
@@ -175,7 +164,7 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void downloadSavesFileWithProgressNotificationOnce() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        shadowOf(app()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         ActivityWallpaperDetails details = open(0);
         NotificationManager nm = (NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE);
         click(details, R.id.lyt_download);
@@ -206,13 +195,12 @@ public class DetailsTest extends AppRun {
     @Test
     public void favoriteTogglesRoomRowAndSurvivesReopening() {
         ActivityWallpaperDetails details = open(0);
-        DAO dao = AppDatabase.getDb(details).getDAO();
         click(details, R.id.lyt_favorite);
-        assertEquals("Red Abstract", dao.getWallpaper(5).original().name);
+        assertEquals("Red Abstract", dao().getWallpaper(5).original().name);
         ActivityWallpaperDetails reopened = Robolectric.buildActivity(ActivityWallpaperDetails.class, details.getIntent()).setup().get();
         assertEquals(R.drawable.ic_favorite, icon(reopened.findViewById(R.id.img_favorite)));
         click(reopened, R.id.lyt_favorite);
-        assertNull(dao.getWallpaper(5));
+        assertNull(dao().getWallpaper(5));
         assertEquals(R.drawable.ic_favorite_border, icon(reopened.findViewById(R.id.img_favorite)));
     }
 
@@ -227,6 +215,6 @@ public class DetailsTest extends AppRun {
         ActivityWallpaperDetails notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, fromNotif).setup().get();
         shadowOf(notified).clickMenuItem(android.R.id.home);
         assertFalse(notified.isFinishing());
-        assertEquals(ActivitySplash.class.getName(), started().getComponent().getClassName());
+        assertEquals(ActivitySplash.class.getName(), startedClass());
     }
 }

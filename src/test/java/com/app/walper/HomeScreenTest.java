@@ -9,10 +9,8 @@ import android.content.pm.*;
 import android.net.Uri;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
-import com.app.walper.data.ThisApplication;
 import com.app.walper.model.SearchFilter;
 import com.app.walper.model.type.Type;
-import com.app.walper.room.AppDatabase;
 import com.app.walper.room.table.NotificationEntity;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -29,12 +27,12 @@ public class HomeScreenTest extends AppRun {
         int[] buttons = {R.id.shortcut_featured, R.id.btn_more_featured, R.id.shortcut_popular, R.id.btn_more_popular, R.id.shortcut_rated,
                 R.id.btn_more_rated, R.id.shortcut_recent, R.id.btn_more_recent, R.id.shortcut_shuffle, R.id.btn_more_shuffle};
         for (int i = 0; i < buttons.length; i++) {
-            int seed = ThisApplication.getInstance().getSeed();
+            int seed = app().getSeed();
             click(main, buttons[i]);
             Intent intent = started();
             assertEquals(ActivityTab.class.getName(), intent.getComponent().getClassName());
             assertEquals(Type.values()[i / 2], intent.getSerializableExtra("key.EXTRA_TYPE"));
-            assertEquals(i >= 8, seed != ThisApplication.getInstance().getSeed());
+            assertEquals(i >= 8, seed != app().getSeed());
         }
         click(main, R.id.btn_more_category);
         next(ActivityCategory.class);
@@ -78,7 +76,7 @@ public class HomeScreenTest extends AppRun {
         for (int id : new int[]{R.id.lyt_about, R.id.main_logo}) {
             click(main, id);
             Dialog about = ShadowDialog.getLatestDialog();
-            assertEquals("Version 2.3", text(about.getWindow().getDecorView(), android.R.id.message));
+            assertEquals("Version 2.3", textOf(about.getWindow().getDecorView(), android.R.id.message));
             about.dismiss();
         }
     }
@@ -87,9 +85,7 @@ public class HomeScreenTest extends AppRun {
     public void toolbarSearchBellAndUnreadBadge() {
         ActivityMain main = startApp();
         assertEquals(View.GONE, main.findViewById(R.id.notif_badge).getVisibility());
-        NotificationEntity unread = new NotificationEntity();
-        unread.id = 7;
-        AppDatabase.getDb(main).getDAO().insertNotification(unread);
+        dao().insertNotification(new NotificationEntity());
         main.onResume();
         waitFor(() -> main.findViewById(R.id.notif_badge).getVisibility() == View.VISIBLE);
 
@@ -103,7 +99,7 @@ public class HomeScreenTest extends AppRun {
     public void newVersionDialogUpdateOpensStorePageAndSkipStays() {
         ActivityMain main = startApp();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
-        assertEquals(main.getString(R.string.msg_app_new_version), text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals(main.getString(R.string.msg_app_new_version), textOf(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !dialog.isShowing());
         assertFalse(main.isFinishing());
@@ -115,7 +111,7 @@ public class HomeScreenTest extends AppRun {
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         shadowOf(second.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(ThisApplication.getInstance()).checkActivities(true);
+        shadowOf(app()).checkActivities(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> second.isFinishing());
         assertEquals(web, started().getDataString());

@@ -1,6 +1,5 @@
 package com.app.walper;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.widget.TextView;
 import com.app.walper.data.SharedPref;
-import com.app.walper.room.AppDatabase;
 import com.app.walper.utils.Downloader;
 import com.onesignal.Push;
 import org.json.JSONObject;
@@ -32,14 +29,14 @@ public class LocalScreensTest extends AppRun {
         click(details(main, 1), R.id.lyt_favorite);
         click(main, R.id.lyt_favorite);
         ActivityFavorite favorites = next(ActivityFavorite.class);
-        assertEquals(asList("City Lights", "Red Abstract"), names(favorites.findViewById(R.id.recycler_view)));
+        assertEquals("2 5", grid(favorites));
 
         item(favorites, R.id.recycler_view, 0).performClick();
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
-        assertEquals("City Lights", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals("City Lights", text(details, R.id.title));
         click(details, R.id.lyt_favorite);
         favorites.onResume();
-        assertEquals(asList("Red Abstract"), names(favorites.findViewById(R.id.recycler_view)));
+        assertEquals("5", grid(favorites));
     }
 
     @Test
@@ -53,13 +50,12 @@ public class LocalScreensTest extends AppRun {
         ActivityDownload downloads = next(ActivityDownload.class);
         item(downloads, R.id.recycler_view, 0).performClick();
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
-        waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().toString().equals("City Lights"));
+        waitFor(() -> text(details, R.id.title).equals("City Lights"));
     }
 
     @Test
     public void settingsAreSavedAtOnceAndGovernIncomingPushes() throws Exception {
-        ActivityMain main = startApp();
-        click(main, R.id.lyt_setting);
+        click(startApp(), R.id.lyt_setting);
         ActivitySettings settings = next(ActivitySettings.class);
         SharedPref pref = new SharedPref(settings);
         click(settings, R.id.switch_vibration);
@@ -71,12 +67,13 @@ public class LocalScreensTest extends AppRun {
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
         assertEquals(sound.toString(), pref.getRingtone());
 
+        JSONObject push = NotificationTest.push(9, false, "{}");
         click(settings, R.id.switch_notification);
         assertFalse(pref.getNotification());
-        Push.receive(settings, new JSONObject("{\"title\":\"Off\",\"custom\":\"{\\\"i\\\":\\\"x\\\",\\\"a\\\":{\\\"unique_id\\\":9}}\"}"));
-        assertNull(AppDatabase.getDb(settings).getDAO().getNotification(9));
+        Push.receive(settings, push);
+        assertNull(dao().getNotification(9));
         click(settings, R.id.switch_notification);
-        Push.receive(settings, new JSONObject("{\"title\":\"On\",\"custom\":\"{\\\"i\\\":\\\"x\\\",\\\"a\\\":{\\\"unique_id\\\":9}}\"}"));
-        waitFor(() -> AppDatabase.getDb(settings).getDAO().getNotification(9) != null);
+        Push.receive(settings, push);
+        waitFor(() -> dao().getNotification(9) != null);
     }
 }

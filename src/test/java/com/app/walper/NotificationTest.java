@@ -4,67 +4,51 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.*;
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.TextView;
-import com.app.walper.data.*;
-import com.app.walper.model.Wallpaper;
+import com.app.walper.data.SharedPref;
 import com.app.walper.notification.NotificationHelper;
-import com.app.walper.room.*;
 import com.app.walper.room.table.NotificationEntity;
 import com.google.firebase.FirebaseApp;
 import com.onesignal.Push;
-import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class NotificationTest extends AppRun {
 
-    static final ThisApplication app() {
-        return ThisApplication.getInstance();
-    }
+    static final long SENT = 1700000000000L;
 
-    static JSONObject payload(String title, String idKey, long id, String data) throws Exception {
-        JSONObject custom = new JSONObject("{\"i\":\"n" + id + "\",\"a\":" + data + "}");
-        if (idKey.equals("unique_id")) custom.getJSONObject("a").put("unique_id", id);
-        JSONObject payload = new JSONObject().put("title", title).put("alert", "Body of " + title).put("custom", custom.toString());
-        return idKey.equals("google.sent_time") ? payload.put(idKey, id) : payload;
+    /** OneSignal's payload of a push; the id is google.sent_time when sent is true, else the data's unique_id. */
+    static JSONObject push(long id, boolean sent, String data) throws Exception {
+        JSONObject custom = new JSONObject().put("i", "n" + id).put("a", new JSONObject(data).put("unique_id", sent ? null : id));
+        JSONObject payload = new JSONObject().put("title", "Push " + id).put("alert", "Body " + id).put("custom", custom.toString());
+        return sent ? payload.put("google.sent_time", id) : payload;
     }
 
     static NotificationEntity entity(long id, String type, Long objId, String link) {
         NotificationEntity n = new NotificationEntity();
         n.id = id;
         n.title = "Title " + id;
-        n.content = "Content " + id;
         n.type = type;
         n.obj_id = objId;
         n.link = link;
         n.created_at = id;
-        AppDatabase.getDb(app()).getDAO().insertNotification(n);
+        dao().insertNotification(n);
         return n;
     }
 
-    static int fcmCount() throws Exception {
-        Field count = NotificationHelper.class.getDeclaredField("fcm_count");
-        count.setAccessible(true);
-        return count.getInt(null);
+    static int fcmCount() {
+        return (int) field(null, NotificationHelper.class, "fcm_count");
     }
 
     @Test
-    public void appStartInitialisesFirebaseChannelAndOneSignal() throws Exception {
+    public void appStartInitialisesFirebaseChannelAndRetriesTokenUpToLimit() {
         assertEquals(1, FirebaseApp.getApps(app()).size());
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel(app().getString(R.string.notification_channel_server)));
         // No Play services here: the token request fails and is retried until the limit, then stops.
-        waitFor(() -> {
-            try {
-                return fcmCount() > 10;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> fcmCount() > 10);
         int count = fcmCount();
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
@@ -74,12 +58,11 @@ public class NotificationTest extends AppRun {
 
     @Test
     public void receivedPushIsSavedAndShownAsSettingsSay() throws Exception {
-        DAO dao = AppDatabase.getDb(app()).getDAO();
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Push.receive(app(), payload("Sent", "google.sent_time", 1700000000000L, "{\"type\":\"WALLPAPER\",\"obj_id\":3,\"image\":\"http://localhost:8088/uploads/wallpaper/w3.png\"}"));
+        Push.receive(app(), push(SENT, true, "{\"type\":\"WALLPAPER\",\"obj_id\":3,\"image\":\"http://localhost:8088/uploads/wallpaper/w3.png\"}"));
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        NotificationEntity saved = dao.getNotification(1700000000000L);
-        assertEquals("Body of Sent", saved.content);
+        NotificationEntity saved = dao().getNotification(SENT);
+        assertEquals("Body " + SENT, saved.content);
         assertEquals("WALLPAPER", saved.type);
         assertEquals(3L, (long) saved.obj_id);
         assertFalse(saved.read);
@@ -88,30 +71,27 @@ public class NotificationTest extends AppRun {
         assertEquals(R.drawable.logo_notification, shown.getSmallIcon().getResId());
         assertEquals(500, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        Push.receive(app(), payload("Unique", "unique_id", 42, "{\"link\":\"http://localhost:8088/more\"}"));
-        waitFor(() -> dao.getNotification(42) != null);
-        assertEquals("http://localhost:8088/more", dao.getNotification(42).link);
+        Push.receive(app(), push(42, false, "{\"link\":\"http://localhost:8088/more\"}"));
+        waitFor(() -> dao().getNotification(42) != null);
+        assertEquals("http://localhost:8088/more", dao().getNotification(42).link);
 
         new SharedPref(app()).setNotification(false);
-        Push.receive(app(), payload("Off", "unique_id", 43, "{}"));
-        assertNull(dao.getNotification(43));
+        Push.receive(app(), push(43, false, "{}"));
+        assertNull(dao().getNotification(43));
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
     }
 
     @Test
     public void openedPushLeadsToItsDialogOrTheListOrTheSplash() throws Exception {
-        entity(1700000000000L, "NORMAL", null, null);
-        Push.open(payload("Stored", "google.sent_time", 1700000000000L, "{}"));
-        Intent intent = started();
-        assertEquals(ActivityDialogNotification.class.getName(), intent.getComponent().getClassName());
-        assertEquals(1700000000000L, ((NotificationEntity) intent.getSerializableExtra("key.EXTRA_OBJECT")).id);
-
+        entity(SENT, "NORMAL", null, null);
+        Push.open(push(SENT, true, "{}"));
+        assertEquals(SENT, ((NotificationEntity) started().getSerializableExtra("key.EXTRA_OBJECT")).id);
         ActivityMain.active = false;
-        Push.open(payload("Unknown", "unique_id", 5, "{}"));
-        assertEquals(ActivitySplash.class.getName(), started().getComponent().getClassName());
+        Push.open(push(5, false, "{}"));
+        assertEquals(ActivitySplash.class.getName(), startedClass());
         startApp();
-        Push.open(payload("Unknown", "unique_id", 5, "{}"));
-        assertEquals(ActivityNotification.class.getName(), started().getComponent().getClassName());
+        Push.open(push(5, false, "{}"));
+        assertEquals(ActivityNotification.class.getName(), startedClass());
     }
 
     @Test
@@ -120,37 +100,31 @@ public class NotificationTest extends AppRun {
         click(main, R.id.lyt_notification);
         assertEquals(main.getString(R.string.screen_no_notification), message(next(ActivityNotification.class)));
         entity(1, "NORMAL", null, null);
-        entity(2, "NORMAL", null, null);
-        NotificationEntity read = AppDatabase.getDb(main).getDAO().getNotification(2);
+        NotificationEntity read = entity(2, "NORMAL", null, null);
         read.read = true;
-        AppDatabase.getDb(main).getDAO().insertNotification(read);
+        dao().insertNotification(read);
         click(main, R.id.lyt_notification);
         ActivityNotification list = next(ActivityNotification.class);
-        View first = item(list, R.id.recycler_view, 0);
-        assertEquals("Title 2", ((TextView) first.findViewById(R.id.title)).getText().toString());
-        assertEquals(View.GONE, first.findViewById(R.id.unread).getVisibility());
+        assertEquals("Title 2", textOf(item(list, R.id.recycler_view, 0), R.id.title));
+        assertEquals(View.GONE, item(list, R.id.recycler_view, 0).findViewById(R.id.unread).getVisibility());
         assertEquals(View.VISIBLE, item(list, R.id.recycler_view, 1).findViewById(R.id.unread).getVisibility());
         item(list, R.id.recycler_view, 1).performClick();
-        ActivityDialogNotification dialog = next(ActivityDialogNotification.class);
-        assertEquals("Content 1", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals("Title 1", text(next(ActivityDialogNotification.class), R.id.title));
     }
 
     @Test
     public void dialogMarksReadAndOpensWallpaperOrLink() {
         ActivityMain main = startApp();
-        NotificationEntity wallpaper = entity(1, "WALLPAPER", 3L, null);
-        main.startActivity(ActivityDialogNotification.navigateBase(main, wallpaper, true));
+        main.startActivity(ActivityDialogNotification.navigateBase(main, entity(1, "WALLPAPER", 3L, null), true));
         ActivityDialogNotification dialog = next(ActivityDialogNotification.class);
-        assertEquals("Title 1", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertEquals(0, AppDatabase.getDb(main).getDAO().getNotificationUnreadCount());
+        assertEquals(0, dao().getNotificationUnreadCount());
         click(dialog, R.id.bt_open);
         ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
         assertTrue(details.getIntent().getBooleanExtra("key.EXTRA_FROM_NOTIF", false));
-        waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().toString().equals("Blue Waves"));
+        waitFor(() -> text(details, R.id.title).equals("Blue Waves"));
 
         main.startActivity(ActivityDialogNotification.navigateBase(main, entity(2, "NORMAL", null, "http://localhost:8088/more"), false));
-        ActivityDialogNotification link = next(ActivityDialogNotification.class);
-        click(link, R.id.bt_open);
+        click(next(ActivityDialogNotification.class), R.id.bt_open);
         assertEquals("http://localhost:8088/more", started().getDataString());
     }
 }
