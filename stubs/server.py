@@ -1,8 +1,8 @@
 # Stand-in of the app's backend server, for local runs and tests (Python 3 standard library only).
 # Serves the API that connection/API.java calls, from data.json (kept in memory) and the images in images/.
 # Usage: python3 stubs/server.py [port]   (default 8088, binds localhost)
-import json, os, random, sys, threading
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+import json, os, random, sys
+from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs, unquote, urlparse
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -14,7 +14,6 @@ W_CAT = [tuple(p) for p in DATA["wallpaper_category"]]
 W_TAG = [tuple(p) for p in DATA["wallpaper_tag"]]
 RATINGS = {(r["wallpaper_id"], r["serial"]): r for r in DATA["ratings"]}
 DEVICES = {}
-LOCK = threading.Lock()
 ORDERS = {"FEATURED": "last_update", "POPULAR": "total_view", "RATED": "avg_rate", "RECENT": "created_at"}
 
 
@@ -51,8 +50,6 @@ def home():
 
 def wallpapers(q):
     type_, cat = q.get("type"), int(q.get("category_id") or -1)
-    if type_ and type_ not in ORDERS and type_ != "SHUFFLE":
-        return {"status": "failed"}
     tags = {int(t) for t in (q.get("tag_ids") or "").split(",") if t.strip()}
     text = (q.get("q") or "").lower()
     walls = [w for w in WALLS.values() if text in w["name"].lower()
@@ -76,7 +73,7 @@ def details(q):
 
 def rating(body):
     wid, serial = int(body["wallpaper_id"]), body["serial"]
-    if wid not in WALLS or not isinstance(serial, str):
+    if wid not in WALLS:
         return {"status": "failed"}
     old = RATINGS.get((wid, serial))
     r = {"wallpaper_id": wid, "serial": serial, "rating": float(body["rating"]),
@@ -88,8 +85,6 @@ def rating(body):
 
 
 def device(body):
-    if not isinstance(body, dict):
-        return {"status": "failed"}
     DEVICES[body.get("serial")] = body
     return {"status": "success"}
 
@@ -125,34 +120,27 @@ class Handler(BaseHTTPRequestHandler):
         if path not in routes:
             return self.send(404, {"status": "failed"})
         try:
-            with LOCK:  # answer serialized under the lock: state may change right after
-                res = json.dumps(routes[path](arg(url))).encode()
-        except (ValueError, KeyError, TypeError, AttributeError):
+            res = routes[path](arg(url))
+        except (ValueError, KeyError, TypeError):
             res = {"status": "failed"}
         self.send(200, res)
 
     def image(self, name):
-        file = os.path.join(HERE, "images", name)
-        if "/" in name or name.startswith(".") or not os.path.isfile(file):
+        file = os.path.join(HERE, "images", os.path.basename(name))
+        if not os.path.isfile(file):
             return self.send(404, {"status": "failed"})
-        ctype = "image/png" if name.lower().endswith(".png") else "image/jpeg"
         with open(file, "rb") as f:
-            self.send(200, f.read(), ctype)
+            self.send(200, f.read(), "image/png" if name.endswith(".png") else "image/jpeg")
 
     def do_GET(self):
         self.handle_api(GETS, lambda url: {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()})
 
     def do_POST(self):
-        length = int(self.headers.get("Content-Length") or 0)
-        raw = self.rfile.read(length)
-        self.handle_api(POSTS, lambda url: json.loads(raw or b"null"))
+        raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+        self.handle_api(POSTS, lambda url: json.loads(raw))
 
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8088
-    server = ThreadingHTTPServer(("localhost", port), Handler)
     print("stand-in server on http://localhost:%d/" % port, flush=True)
-    try:
-        server.serve_forever()
-    except KeyboardInterrupt:
-        pass
+    HTTPServer(("localhost", port), Handler).serve_forever()

@@ -14,6 +14,7 @@ import com.app.walper.model.Wallpaper;
 import com.app.walper.room.AppDatabase;
 import com.app.walper.room.DAO;
 import java.io.File;
+import java.io.IOException;
 import java.net.Socket;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -30,22 +31,21 @@ public abstract class AppRun {
     static Process server;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServer() throws IOException {
         server = new ProcessBuilder("python3", "stubs/server.py", "8088").redirectOutput(new File("target/server.log")).start();
-        for (int i = 0; i < 200; i++) {
+        waitFor(() -> {
             try (Socket s = new Socket("localhost", 8088)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(25);
+                return true;
+            } catch (IOException e) {
+                return false;
             }
-        }
-        throw new IllegalStateException("stand-in server did not start");
+        });
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.destroy();
-        server.waitFor();
+        waitFor(() -> !server.isAlive());
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds. */
@@ -75,12 +75,11 @@ public abstract class AppRun {
     }
 
     /** Waits for the next activity started, checks its class and creates it from that intent. */
-    @SuppressWarnings("unchecked")
-    static <T> T next(Class<?> cls) {
+    static <T extends Activity> T next(Class<T> cls) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = started()) != null);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class<Activity>) cls, intent[0]).setup().get();
+        return Robolectric.buildActivity(cls, intent[0]).setup().get();
     }
 
     /** The next activity started, past the permission requests. */

@@ -21,32 +21,32 @@ public class BrowseTest extends AppRun {
     }
 
     @Test
-    public void tabShowsTypeInServerOrderAndOpensDetails() throws Exception {
-        ActivityMain main = startApp();
+    public void tabShowsTypeInServerOrderAndOpensDetails() {
+        var main = startApp();
         click(main, R.id.shortcut_rated);
-        ActivityTab tab = next(ActivityTab.class);
+        var tab = next(ActivityTab.class);
         assertEquals("Top Rated", tab.getSupportActionBar().getTitle());
         waitFor(() -> grid(tab).equals("7 3 1 5 2 4 8 6"));
         item(tab, R.id.recycler_view, 1).performClick();
         assertEquals("Blue Waves", text(next(ActivityWallpaperDetails.class), R.id.title));
 
         click(main, R.id.shortcut_shuffle);
-        ActivityTab shuffle = next(ActivityTab.class);
-        ActivityTab again = Robolectric.buildActivity(ActivityTab.class, shuffle.getIntent()).setup().get();
+        var shuffle = next(ActivityTab.class);
+        var again = Robolectric.buildActivity(ActivityTab.class, shuffle.getIntent()).setup().get();
         waitFor(() -> grid(shuffle).length() == 15 && grid(again).length() == 15);
         assertEquals(grid(shuffle), grid(again));
 
         stopServer();
         click(main, R.id.shortcut_recent);
-        ActivityTab failed = next(ActivityTab.class);
+        var failed = next(ActivityTab.class);
         waitFor(() -> main.getString(R.string.failed_text).equals(message(failed)));
     }
 
     @Test
     public void searchSendsQueryWithFilterAndSaysWhenEmpty() {
-        ActivityMain main = startApp();
+        var main = startApp();
         click(main, R.id.lyt_search);
-        ActivitySearch search = next(ActivitySearch.class);
+        var search = next(ActivitySearch.class);
         search(search, "", "");
         assertEquals(main.getString(R.string.screen_type_to_search), message(search));
         search(search, "LINE", "7 8");
@@ -54,7 +54,7 @@ public class BrowseTest extends AppRun {
         waitFor(() -> main.getString(R.string.screen_no_wallpaper).equals(message(search)));
 
         ((FlexboxLayout) main.findViewById(R.id.tags_flex_box)).getChildAt(3).performClick();
-        ActivitySearch tagged = next(ActivitySearch.class);
+        var tagged = next(ActivitySearch.class);
         assertEquals("Tag: Bright", ((EditText) tagged.findViewById(R.id.et_search)).getHint().toString());
         waitFor(() -> grid(tagged).equals("5 7 2 1"));
         search(tagged, "city", "2");
@@ -65,10 +65,10 @@ public class BrowseTest extends AppRun {
     @Test
     public void categoriesFromHomeLoadOpenTheirSearch() {
         click(startApp(), R.id.btn_more_category);
-        ActivityCategory categories = next(ActivityCategory.class);
+        var categories = next(ActivityCategory.class);
         assertEquals("Nature", ((AdapterFeaturedCategory) ((RecyclerView) categories.findViewById(R.id.recycler_view)).getAdapter()).getItems().get(1).name);
         item(categories, R.id.recycler_view, 1).performClick();
-        ActivitySearch search = next(ActivitySearch.class);
+        var search = next(ActivitySearch.class);
         assertEquals(1, ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).category.id);
         waitFor(() -> grid(search).equals("7 3 6 1"));
     }
@@ -80,7 +80,7 @@ public class BrowseTest extends AppRun {
         assertEquals(5, box.getChildCount());
         assertEquals("Dark", ((TextView) box.getChildAt(1)).getText().toString());
         box.getChildAt(1).performClick();
-        ActivitySearch search = next(ActivitySearch.class);
+        var search = next(ActivitySearch.class);
         waitFor(() -> grid(search).equals("8 6 4"));
     }
 }

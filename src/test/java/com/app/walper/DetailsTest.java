@@ -27,7 +27,7 @@ public class DetailsTest extends AppRun {
 
     static ActivityWallpaperDetails open(int pos) {
         item(startApp(), R.id.recycler_view_popular, pos).performClick();
-        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+        var details = next(ActivityWallpaperDetails.class);
         waitFor(() -> resp(details) != null);
         return details;
     }
@@ -42,7 +42,7 @@ public class DetailsTest extends AppRun {
 
     static String buttons(Dialog dialog, int id) {
         FlexboxLayout box = dialog.findViewById(id);
-        String out = "";
+        var out = "";
         for (int i = 0; i < box.getChildCount(); i++) out += ((TextView) box.getChildAt(i)).getText() + " ";
         return out;
     }
@@ -54,7 +54,7 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void pagerShowsRowAndSwipeCountsEachViewOnce() throws Exception {
-        ActivityWallpaperDetails details = open(0);
+        var details = open(0);
         ViewPager pager = details.findViewById(R.id.view_pager);
         assertEquals(8, pager.getAdapter().getCount());
         assertEquals(1001, server(5, "x").wallpaper.total_view);
@@ -74,9 +74,9 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void draftIsFetchedAndFailuresOfferRetry() throws Exception {
-        ActivityMain main = startApp();
+        var main = startApp();
         ActivityWallpaperDetails.navigate(main, new Wallpaper(3), false);
-        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+        var details = next(ActivityWallpaperDetails.class);
         waitFor(() -> text(details, R.id.title).equals("Blue Waves"));
 
         ActivityWallpaperDetails.navigate(main, new Wallpaper(99), false);
@@ -85,8 +85,8 @@ public class DetailsTest extends AppRun {
 
         stopServer();
         ActivityWallpaperDetails.navigate(main, new Wallpaper(3), false);
-        ActivityWallpaperDetails offline = next(ActivityWallpaperDetails.class);
-        Dialog before = ShadowDialog.getLatestDialog();
+        var offline = next(ActivityWallpaperDetails.class);
+        var before = ShadowDialog.getLatestDialog();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         startServer();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,16 +95,16 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void infoDialogShowsDetailsAndRetriesAfterFailure() throws Exception {
-        ActivityWallpaperDetails details = open(1);
-        Dialog info = dialogOf(details, R.id.bt_info);
+        var details = open(1);
+        var info = dialogOf(details, R.id.bt_info);
         waitFor(() -> info.findViewById(R.id.lyt_content).getVisibility() == View.VISIBLE);
-        View root = info.getWindow().getDecorView();
+        var root = info.getWindow().getDecorView();
         assertEquals("3.0 820 55 -", textOf(root, R.id.avg_rating) + " " + textOf(root, R.id.total_view) + " " + textOf(root, R.id.total_download) + " " + textOf(root, R.id.source_link));
         assertEquals("Bright Night ", buttons(info, R.id.tags_flex_box));
         assertEquals("City ", buttons(info, R.id.category_flex_box));
 
         stopServer();
-        Dialog failed = dialogOf(details, R.id.bt_info);
+        var failed = dialogOf(details, R.id.bt_info);
         waitFor(() -> failed.findViewById(R.id.bt_retry).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, failed.findViewById(R.id.lyt_content).getVisibility());
         startServer();
@@ -115,9 +115,9 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void ratingNeedsAStarAndIsStoredOncePerDevice() throws Exception {
-        ActivityWallpaperDetails details = open(7);
-        String serial = Tools.getDeviceID(details);
-        Dialog dialog = dialogOf(details, R.id.lyt_rate);
+        var details = open(7);
+        var serial = Tools.getDeviceID(details);
+        var dialog = dialogOf(details, R.id.lyt_rate);
         dialog.findViewById(R.id.bt_submit).performClick();
         toast(R.string.please_give_rating);
         ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(3);
@@ -125,12 +125,12 @@ public class DetailsTest extends AppRun {
         toast(R.string.submit_success);
         long created = server(6, serial).rating.created_at;
 
-        Dialog again = dialogOf(details, R.id.lyt_rate);
+        var again = dialogOf(details, R.id.lyt_rate);
         assertEquals(3f, ((RatingBar) again.findViewById(R.id.rating_bar)).getRating(), 0);
         ((RatingBar) again.findViewById(R.id.rating_bar)).setRating(5);
         again.findViewById(R.id.bt_submit).performClick();
         waitFor(() -> !again.findViewById(R.id.progress_loading).isShown());
-        ResponseWallpaperDetails stored = server(6, serial);
+        var stored = server(6, serial);
         assertEquals(1, stored.wallpaper.total_rate);
         assertEquals(5.0, stored.wallpaper.avg_rate, 0);
         assertEquals(created, stored.rating.created_at);
@@ -142,8 +142,8 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void setWallpaperOnLockThenBothAndFailure() throws Exception {
-        ActivityWallpaperDetails details = open(0);
-        WallpaperManager manager = WallpaperManager.getInstance(details);
+        var details = open(0);
+        var manager = WallpaperManager.getInstance(details);
         dialogOf(details, R.id.lyt_apply).findViewById(R.id.lyt_lock_screen).performClick();
         toast(R.string.set_success);
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
@@ -155,7 +155,7 @@ public class DetailsTest extends AppRun {
         stopServer();
         ((ViewPager) details.findViewById(R.id.view_pager)).setCurrentItem(4);
         Glide.get(details).clearMemory();
-        Thread clear = new Thread(() -> Glide.get(details).clearDiskCache());
+        var clear = new Thread(() -> Glide.get(details).clearDiskCache());
         clear.start();
         clear.join();
         dialogOf(details, R.id.lyt_apply).findViewById(R.id.lyt_home_screen).performClick();
@@ -165,8 +165,8 @@ public class DetailsTest extends AppRun {
     @Test
     public void downloadSavesFileWithProgressNotificationOnce() throws Exception {
         shadowOf(app()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        ActivityWallpaperDetails details = open(0);
-        NotificationManager nm = (NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE);
+        var details = open(0);
+        var nm = (NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE);
         click(details, R.id.lyt_download);
         assertEquals(details.getString(R.string.wallpaper_download), shadowOf(nm).getNotification(1000).extras.getString(Notification.EXTRA_TITLE));
         waitFor(() -> details.getString(R.string.download_complete).equals(shadowOf(nm).getNotification(1000).extras.getString(Notification.EXTRA_TEXT)));
@@ -176,8 +176,8 @@ public class DetailsTest extends AppRun {
     }
 
     @Test
-    public void shareSendsDownloadedFileOrSaysItFailed() throws Exception {
-        ActivityWallpaperDetails details = open(0);
+    public void shareSendsDownloadedFileOrSaysItFailed() {
+        var details = open(0);
         click(details, R.id.bt_share);
         Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = started()) != null);
@@ -194,10 +194,10 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void favoriteTogglesRoomRowAndSurvivesReopening() {
-        ActivityWallpaperDetails details = open(0);
+        var details = open(0);
         click(details, R.id.lyt_favorite);
         assertEquals("Red Abstract", dao().getWallpaper(5).original().name);
-        ActivityWallpaperDetails reopened = Robolectric.buildActivity(ActivityWallpaperDetails.class, details.getIntent()).setup().get();
+        var reopened = Robolectric.buildActivity(ActivityWallpaperDetails.class, details.getIntent()).setup().get();
         assertEquals(R.drawable.ic_favorite, icon(reopened.findViewById(R.id.img_favorite)));
         click(reopened, R.id.lyt_favorite);
         assertNull(dao().getWallpaper(5));
@@ -206,13 +206,13 @@ public class DetailsTest extends AppRun {
 
     @Test
     public void backFinishesOrStartsSplashWhenOpenedFromNotification() {
-        ActivityWallpaperDetails details = open(0);
+        var details = open(0);
         details.onBackPressed();
         assertTrue(details.isFinishing());
 
         ActivityMain.active = false;
-        Intent fromNotif = ActivityWallpaperDetails.navigateBase(details, new Wallpaper(3), true);
-        ActivityWallpaperDetails notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, fromNotif).setup().get();
+        var fromNotif = ActivityWallpaperDetails.navigateBase(details, new Wallpaper(3), true);
+        var notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, fromNotif).setup().get();
         shadowOf(notified).clickMenuItem(android.R.id.home);
         assertFalse(notified.isFinishing());
         assertEquals(ActivitySplash.class.getName(), startedClass());

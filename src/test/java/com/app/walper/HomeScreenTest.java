@@ -3,7 +3,6 @@ package com.app.walper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.*;
 import android.content.pm.*;
 import android.net.Uri;
@@ -23,13 +22,13 @@ public class HomeScreenTest extends AppRun {
 
     @Test
     public void shortcutsAndMoreButtonsOpenTheirScreens() {
-        ActivityMain main = startApp();
+        var main = startApp();
         int[] buttons = {R.id.shortcut_featured, R.id.btn_more_featured, R.id.shortcut_popular, R.id.btn_more_popular, R.id.shortcut_rated,
                 R.id.btn_more_rated, R.id.shortcut_recent, R.id.btn_more_recent, R.id.shortcut_shuffle, R.id.btn_more_shuffle};
         for (int i = 0; i < buttons.length; i++) {
             int seed = app().getSeed();
             click(main, buttons[i]);
-            Intent intent = started();
+            var intent = started();
             assertEquals(ActivityTab.class.getName(), intent.getComponent().getClassName());
             assertEquals(Type.values()[i / 2], intent.getSerializableExtra("key.EXTRA_TYPE"));
             assertEquals(i >= 8, seed != app().getSeed());
@@ -42,9 +41,9 @@ public class HomeScreenTest extends AppRun {
 
     @Test
     public void categoryAndTagTapsOpenSearchWithThatFilter() {
-        ActivityMain main = startApp();
+        var main = startApp();
         item(main, R.id.recycler_category, 1).performClick();
-        ActivitySearch search = next(ActivitySearch.class);
+        var search = next(ActivitySearch.class);
         assertEquals("Category: Nature", search.getIntent().getStringExtra("key.EXTRA_HINT"));
         assertEquals(1, ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).category.id);
         ((FlexboxLayout) main.findViewById(R.id.tags_flex_box)).getChildAt(3).performClick();
@@ -55,7 +54,7 @@ public class HomeScreenTest extends AppRun {
 
     @Test
     public void fabTogglesMenuAndEachEntryOpensItsScreen() {
-        ActivityMain main = startApp();
+        var main = startApp();
         FloatingActionButton fab = main.findViewById(R.id.fab);
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(main.findViewById(R.id.bottom_sheet));
         fab.performClick();
@@ -69,13 +68,13 @@ public class HomeScreenTest extends AppRun {
         Class<?>[] screens = {ActivitySearch.class, ActivityNotification.class, ActivityDownload.class, ActivityFavorite.class, ActivityTags.class, ActivityCategory.class, ActivitySettings.class};
         for (int i = 0; i < entries.length; i++) {
             click(main, entries[i]);
-            next(screens[i]);
+            next((Class<android.app.Activity>) screens[i]);
         }
         click(main, R.id.lyt_more_app);
         assertEquals("http://localhost:8088/more", started().getDataString());
         for (int id : new int[]{R.id.lyt_about, R.id.main_logo}) {
             click(main, id);
-            Dialog about = ShadowDialog.getLatestDialog();
+            var about = ShadowDialog.getLatestDialog();
             assertEquals("Version 2.3", textOf(about.getWindow().getDecorView(), android.R.id.message));
             about.dismiss();
         }
@@ -83,7 +82,7 @@ public class HomeScreenTest extends AppRun {
 
     @Test
     public void toolbarSearchBellAndUnreadBadge() {
-        ActivityMain main = startApp();
+        var main = startApp();
         assertEquals(View.GONE, main.findViewById(R.id.notif_badge).getVisibility());
         dao().insertNotification(new NotificationEntity());
         main.onResume();
@@ -97,17 +96,17 @@ public class HomeScreenTest extends AppRun {
 
     @Test
     public void newVersionDialogUpdateOpensStorePageAndSkipStays() {
-        ActivityMain main = startApp();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        var main = startApp();
+        var dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals(main.getString(R.string.msg_app_new_version), textOf(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !dialog.isShowing());
         assertFalse(main.isFinishing());
 
         // No store app answers here, only a browser: the web page opens.
-        ActivityMain second = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        String web = "https://play.google.com/store/apps/details?id=com.app.walper";
-        ResolveInfo browser = new ResolveInfo();
+        var second = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        var web = "https://play.google.com/store/apps/details?id=com.app.walper";
+        var browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         shadowOf(second.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
@@ -119,7 +118,7 @@ public class HomeScreenTest extends AppRun {
 
     @Test
     public void backTwiceExits() {
-        ActivityMain main = startApp();
+        var main = startApp();
         main.onBackPressed();
         assertEquals(main.getString(R.string.press_again_exit_app), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -129,7 +128,7 @@ public class HomeScreenTest extends AppRun {
 
     @Test
     public void asksForNotificationPermission() {
-        ActivityMain main = startApp();
+        var main = startApp();
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

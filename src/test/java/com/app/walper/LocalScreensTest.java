@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.app.walper.data.SharedPref;
 import com.app.walper.utils.Downloader;
 import com.onesignal.Push;
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class LocalScreensTest extends AppRun {
@@ -22,17 +21,17 @@ public class LocalScreensTest extends AppRun {
 
     @Test
     public void favoritesListNewestFirstAndReadAgainOnReturn() {
-        ActivityMain main = startApp();
+        var main = startApp();
         click(main, R.id.lyt_favorite);
         assertEquals(main.getString(R.string.screen_no_favorite), message(next(ActivityFavorite.class)));
         click(details(main, 0), R.id.lyt_favorite);
         click(details(main, 1), R.id.lyt_favorite);
         click(main, R.id.lyt_favorite);
-        ActivityFavorite favorites = next(ActivityFavorite.class);
+        var favorites = next(ActivityFavorite.class);
         assertEquals("2 5", grid(favorites));
 
         item(favorites, R.id.recycler_view, 0).performClick();
-        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+        var details = next(ActivityWallpaperDetails.class);
         assertEquals("City Lights", text(details, R.id.title));
         click(details, R.id.lyt_favorite);
         favorites.onResume();
@@ -41,33 +40,33 @@ public class LocalScreensTest extends AppRun {
 
     @Test
     public void downloadsListSavedFilesAndOpenTheirDetails() {
-        ActivityMain main = startApp();
+        var main = startApp();
         click(main, R.id.lyt_download);
         assertEquals(main.getString(R.string.screen_no_download), message(next(ActivityDownload.class)));
         click(details(main, 1), R.id.lyt_download);
         waitFor(() -> Downloader.isFileExist(main, 2));
         click(main, R.id.lyt_download);
-        ActivityDownload downloads = next(ActivityDownload.class);
+        var downloads = next(ActivityDownload.class);
         item(downloads, R.id.recycler_view, 0).performClick();
-        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+        var details = next(ActivityWallpaperDetails.class);
         waitFor(() -> text(details, R.id.title).equals("City Lights"));
     }
 
     @Test
     public void settingsAreSavedAtOnceAndGovernIncomingPushes() throws Exception {
         click(startApp(), R.id.lyt_setting);
-        ActivitySettings settings = next(ActivitySettings.class);
-        SharedPref pref = new SharedPref(settings);
+        var settings = next(ActivitySettings.class);
+        var pref = new SharedPref(settings);
         click(settings, R.id.switch_vibration);
         assertFalse(pref.getVibration());
         click(settings, R.id.lyt_ringtone);
-        Intent picker = started();
+        var picker = started();
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
-        Uri sound = Uri.parse("content://media/internal/audio/media/7");
+        var sound = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
         assertEquals(sound.toString(), pref.getRingtone());
 
-        JSONObject push = NotificationTest.push(9, false, "{}");
+        var push = NotificationTest.push(9, false, "{}");
         click(settings, R.id.switch_notification);
         assertFalse(pref.getNotification());
         Push.receive(settings, push);

@@ -21,13 +21,13 @@ public class NotificationTest extends AppRun {
 
     /** OneSignal's payload of a push; the id is google.sent_time when sent is true, else the data's unique_id. */
     static JSONObject push(long id, boolean sent, String data) throws Exception {
-        JSONObject custom = new JSONObject().put("i", "n" + id).put("a", new JSONObject(data).put("unique_id", sent ? null : id));
-        JSONObject payload = new JSONObject().put("title", "Push " + id).put("alert", "Body " + id).put("custom", custom.toString());
+        var custom = new JSONObject().put("i", "n" + id).put("a", new JSONObject(data).put("unique_id", sent ? null : id));
+        var payload = new JSONObject().put("title", "Push " + id).put("alert", "Body " + id).put("custom", custom.toString());
         return sent ? payload.put("google.sent_time", id) : payload;
     }
 
     static NotificationEntity entity(long id, String type, Long objId, String link) {
-        NotificationEntity n = new NotificationEntity();
+        var n = new NotificationEntity();
         n.id = id;
         n.title = "Title " + id;
         n.type = type;
@@ -45,7 +45,7 @@ public class NotificationTest extends AppRun {
     @Test
     public void appStartInitialisesFirebaseChannelAndRetriesTokenUpToLimit() {
         assertEquals(1, FirebaseApp.getApps(app()).size());
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        var nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel(app().getString(R.string.notification_channel_server)));
         // No Play services here: the token request fails and is retried until the limit, then stops.
         waitFor(() -> fcmCount() > 10);
@@ -58,15 +58,15 @@ public class NotificationTest extends AppRun {
 
     @Test
     public void receivedPushIsSavedAndShownAsSettingsSay() throws Exception {
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        var nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Push.receive(app(), push(SENT, true, "{\"type\":\"WALLPAPER\",\"obj_id\":3,\"image\":\"http://localhost:8088/uploads/wallpaper/w3.png\"}"));
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        NotificationEntity saved = dao().getNotification(SENT);
+        var saved = dao().getNotification(SENT);
         assertEquals("Body " + SENT, saved.content);
         assertEquals("WALLPAPER", saved.type);
         assertEquals(3L, (long) saved.obj_id);
         assertFalse(saved.read);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        var shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(app().getString(R.string.notification_channel_server), shown.getChannelId());
         assertEquals(R.drawable.logo_notification, shown.getSmallIcon().getResId());
         assertEquals(500, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -96,15 +96,15 @@ public class NotificationTest extends AppRun {
 
     @Test
     public void listShowsNewestFirstWithUnreadMarked() {
-        ActivityMain main = startApp();
+        var main = startApp();
         click(main, R.id.lyt_notification);
         assertEquals(main.getString(R.string.screen_no_notification), message(next(ActivityNotification.class)));
         entity(1, "NORMAL", null, null);
-        NotificationEntity read = entity(2, "NORMAL", null, null);
+        var read = entity(2, "NORMAL", null, null);
         read.read = true;
         dao().insertNotification(read);
         click(main, R.id.lyt_notification);
-        ActivityNotification list = next(ActivityNotification.class);
+        var list = next(ActivityNotification.class);
         assertEquals("Title 2", textOf(item(list, R.id.recycler_view, 0), R.id.title));
         assertEquals(View.GONE, item(list, R.id.recycler_view, 0).findViewById(R.id.unread).getVisibility());
         assertEquals(View.VISIBLE, item(list, R.id.recycler_view, 1).findViewById(R.id.unread).getVisibility());
@@ -114,12 +114,12 @@ public class NotificationTest extends AppRun {
 
     @Test
     public void dialogMarksReadAndOpensWallpaperOrLink() {
-        ActivityMain main = startApp();
+        var main = startApp();
         main.startActivity(ActivityDialogNotification.navigateBase(main, entity(1, "WALLPAPER", 3L, null), true));
-        ActivityDialogNotification dialog = next(ActivityDialogNotification.class);
+        var dialog = next(ActivityDialogNotification.class);
         assertEquals(0, dao().getNotificationUnreadCount());
         click(dialog, R.id.bt_open);
-        ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+        var details = next(ActivityWallpaperDetails.class);
         assertTrue(details.getIntent().getBooleanExtra("key.EXTRA_FROM_NOTIF", false));
         waitFor(() -> text(details, R.id.title).equals("Blue Waves"));
 

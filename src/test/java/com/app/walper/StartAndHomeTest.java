@@ -22,7 +22,7 @@ public class StartAndHomeTest extends AppRun {
             R.id.recycler_view_recent, R.id.recycler_view_shuffle};
 
     @Test
-    public void launcherStoresInfoAndOpensHomeAlsoWithServerDown() throws Exception {
+    public void launcherStoresInfoAndOpensHomeAlsoWithServerDown() {
         startApp();
         assertTrue(app().getInfo().out_of_date);
         assertEquals("http://localhost:8088/more", app().getConfContent().more_app_url);
@@ -33,8 +33,8 @@ public class StartAndHomeTest extends AppRun {
 
     /** Also the README's start command: prints what the home screen shows. */
     @Test
-    public void homeShowsServerRowsAndRefreshLoadsAgain() throws Exception {
-        ActivityMain main = startApp();
+    public void homeShowsServerRowsAndRefreshLoadsAgain() {
+        var main = startApp();
         List<String> lines = new ArrayList<>();
         for (int id : ROWS) {
             List<String> names = new ArrayList<>();
@@ -62,7 +62,7 @@ public class StartAndHomeTest extends AppRun {
         assertEquals("Night", app().getFeaturedTags().get(4).name);
 
         // A new rating moves wallpaper 6 up; pulling to refresh shows the new order.
-        Rating rating = new Rating();
+        var rating = new Rating();
         rating.wallpaper_id = 6;
         rating.serial = "other-device";
         rating.rating = 4.9f;
@@ -72,15 +72,15 @@ public class StartAndHomeTest extends AppRun {
     }
 
     @Test
-    public void homeFailureSaysWhyAndRetryLoads() throws Exception {
+    public void homeFailureSaysWhyAndRetryLoads() {
         stopServer();
-        ActivityMain main = startApp();
+        var main = startApp();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_failed).getVisibility());
         assertEquals(main.getString(R.string.failed_text), text(main, R.id.failed_message));
         assertEquals(R.drawable.img_failed, icon(main.findViewById(R.id.failed_icon)));
 
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
+        var cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        var network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         click(main, R.id.failed_retry);
         waitFor(() -> text(main, R.id.failed_message).equals(main.getString(R.string.no_internet_text)));
@@ -96,10 +96,10 @@ public class StartAndHomeTest extends AppRun {
 
     @Test
     public void tapOnAnyRowOpensDetailsAtThatPosition() {
-        ActivityMain main = startApp();
+        var main = startApp();
         for (int id : ROWS) {
             item(main, id, 2).performClick();
-            ActivityWallpaperDetails details = next(ActivityWallpaperDetails.class);
+            var details = next(ActivityWallpaperDetails.class);
             assertEquals(2, details.getIntent().getIntExtra("key.EXTRA_POSITION", -1));
             assertSame(items(main.findViewById(id)), app().itemsWallpaper);
             assertEquals(app().itemsWallpaper.get(2).name, text(details, R.id.title));
