@@ -3,7 +3,6 @@ package com.app.walper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,9 +25,7 @@ public class ActivityCategory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-
         Tools.setToolbar(this, getString(R.string.screen_title_category));
-
         RecyclerView recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         AdapterFeaturedCategory adapter = new AdapterFeaturedCategory(this);
@@ -40,12 +37,6 @@ public class ActivityCategory extends AppCompatActivity {
                 ActivitySearch.navigate(ActivityCategory.this, new SearchFilter(obj), getString(R.string.hint_category) + obj.name);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -3,18 +3,15 @@ package com.app.walper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.walper.adapter.AdapterFeaturedWallpaper;
 import com.app.walper.model.Wallpaper;
 import com.app.walper.utils.Downloader;
 import com.app.walper.utils.Tools;
+import com.app.walper.utils.WallpaperGrid;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,8 +19,7 @@ import java.util.List;
 
 public class ActivityDownload extends AppCompatActivity {
 
-    private AdapterFeaturedWallpaper adapter;
-    private TextView message;
+    private WallpaperGrid grid;
 
     public static void navigate(Activity activity) {
         activity.startActivity(new Intent(activity, ActivityDownload.class));
@@ -33,16 +29,9 @@ public class ActivityDownload extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-
         Tools.setToolbar(this, getString(R.string.screen_title_download));
-
-        message = findViewById(R.id.message);
-        message.setText(R.string.screen_no_download);
-        RecyclerView recycler_view = findViewById(R.id.recycler_view);
-        recycler_view.setLayoutManager(new GridLayoutManager(this, 3));
-        adapter = new AdapterFeaturedWallpaper(this);
-        recycler_view.setAdapter(adapter);
-        adapter.setOnItemClickListener(new AdapterFeaturedWallpaper.OnItemClickListener() {
+        grid = new WallpaperGrid(this);
+        grid.adapter.setOnItemClickListener(new AdapterFeaturedWallpaper.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Wallpaper obj, int pos) {
                 // A draft with only the id: the details screen fetches the rest.
@@ -70,14 +59,7 @@ public class ActivityDownload extends AppCompatActivity {
                 }
             }
         }
-        adapter.setItems(items);
-        message.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
+        grid.show(items, R.string.screen_no_download);
     }
 
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -47,9 +46,7 @@ public class ActivitySearch extends AppCompatActivity {
         filter = (SearchFilter) getIntent().getSerializableExtra(EXTRA_FILTER);
         if (filter == null) filter = new SearchFilter();
         String hint = getIntent().getStringExtra(EXTRA_HINT);
-
         Tools.setToolbar(this, getString(R.string.screen_title_search));
-
         grid = new WallpaperGrid(this);
         et_search = findViewById(R.id.et_search);
         et_search.setHint(hint != null ? hint : getString(R.string.screen_search_hint));
@@ -57,8 +54,7 @@ public class ActivitySearch extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(et_search.getWindowToken(), 0);
                 searchAction();
                 return true;
             }
@@ -85,12 +81,6 @@ public class ActivitySearch extends AppCompatActivity {
         callbackCall = RestAdapter.createAPI().getWallpapers(null, null, query.isEmpty() ? null : query,
                 category_id, tag_ids.length() == 0 ? null : tag_ids.toString());
         grid.load(callbackCall);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -33,9 +32,7 @@ public class ActivitySettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         sharedPref = new SharedPref(this);
-
         Tools.setToolbar(this, getString(R.string.screen_title_settings));
-
         SwitchCompat switch_notification = findViewById(R.id.switch_notification);
         switch_notification.setChecked(sharedPref.getNotification());
         switch_notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -86,12 +83,6 @@ public class ActivitySettings extends AppCompatActivity {
         } catch (Exception e) {
             return uri;
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -3,7 +3,6 @@ package com.app.walper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -34,12 +33,6 @@ public class ActivityTab extends AppCompatActivity {
         // The same seed keeps the shuffle order until refreshSeed.
         Integer seed = type == Type.SHUFFLE ? ThisApplication.getInstance().getSeed() : null;
         new WallpaperGrid(this).load(RestAdapter.createAPI().getWallpapers(type.name(), seed, null, null, null));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
     }
 
 }

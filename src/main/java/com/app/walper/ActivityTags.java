@@ -3,7 +3,6 @@ package com.app.walper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -29,9 +28,7 @@ public class ActivityTags extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tags);
-
         Tools.setToolbar(this, getString(R.string.screen_title_tags));
-
         FlexboxLayout tags_flex_box = findViewById(R.id.tags_flex_box);
         for (Tag tag : ThisApplication.getInstance().getFeaturedTags()) {
             Button button = new Button(new ContextThemeWrapper(this, R.style.Widget_AppCompat_Button_Borderless), null, R.style.Widget_AppCompat_Button_Borderless);
@@ -45,12 +42,6 @@ public class ActivityTags extends AppCompatActivity {
             });
             tags_flex_box.addView(button);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
     }
 
 }

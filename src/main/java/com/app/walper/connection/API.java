@@ -25,20 +25,11 @@ public interface API {
     Call<ResponseHome> getHome();
 
     @GET("services/wallpapers")
-    Call<ResponseWallpaper> getWallpapers(
-            @Query("type") String type,
-            @Query("seed") Integer seed,
-            @Query("q") String q,
-            @Query("category_id") Long category_id,
-            @Query("tag_ids") String tag_ids
-    );
+    Call<ResponseWallpaper> getWallpapers(@Query("type") String type, @Query("seed") Integer seed, @Query("q") String q,
+            @Query("category_id") Long category_id, @Query("tag_ids") String tag_ids);
 
     @GET("services/wallpaper_details")
-    Call<ResponseWallpaperDetails> getWallpaperDetails(
-            @Query("id") long id,
-            @Query("serial") String serial,
-            @Query("eligible") int eligible
-    );
+    Call<ResponseWallpaperDetails> getWallpaperDetails(@Query("id") long id, @Query("serial") String serial, @Query("eligible") int eligible);
 
     @POST("services/rating")
     Call<ResponseRating> submitRating(@Body Rating rating);

@@ -47,9 +47,8 @@ public class PermissionUtil {
                 .setPositiveButton(R.string.permission_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.parse("package:" + activity.getPackageName()));
-                        activity.startActivity(intent);
+                        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.parse("package:" + activity.getPackageName())));
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -13,10 +13,9 @@ public class StartSnapHelper extends LinearSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager lm, @NonNull View target) {
-        int[] out = new int[2];
-        if (lm.canScrollHorizontally()) out[0] = distanceToStart(target, helper(lm));
-        if (lm.canScrollVertically()) out[1] = distanceToStart(target, helper(lm));
-        return out;
+        OrientationHelper helper = helper(lm);
+        int distance = helper.getDecoratedStart(target) - helper.getStartAfterPadding();
+        return new int[]{lm.canScrollHorizontally() ? distance : 0, lm.canScrollVertically() ? distance : 0};
     }
 
     @Override
@@ -35,10 +34,6 @@ public class StartSnapHelper extends LinearSnapHelper {
             return child;
         }
         return lm.findViewByPosition(first + 1);
-    }
-
-    private int distanceToStart(View target, OrientationHelper helper) {
-        return helper.getDecoratedStart(target) - helper.getStartAfterPadding();
     }
 
     private OrientationHelper helper(RecyclerView.LayoutManager lm) {

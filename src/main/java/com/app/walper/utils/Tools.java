@@ -50,10 +50,17 @@ public class Tools {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
     }
 
-    public static void setToolbar(AppCompatActivity activity, String title) {
-        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+    public static void setToolbar(final AppCompatActivity activity, String title) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setTitle(title);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
         setSystemBarColor(activity);
     }
 
@@ -123,10 +130,9 @@ public class Tools {
     }
 
     public static void methodShare(Activity activity, File file) {
-        Uri uri = FileProvider.getUriForFile(activity, "com.app.walper.fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.app.walper.fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_via)));
     }

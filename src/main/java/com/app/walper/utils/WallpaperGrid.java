@@ -18,6 +18,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.List;
+
 // A screen's wallpaper grid, filled by a request or showing why not; a tap opens the details.
 public class WallpaperGrid implements Callback<ResponseWallpaper> {
 
@@ -56,12 +58,17 @@ public class WallpaperGrid implements Callback<ResponseWallpaper> {
         message.setVisibility(text == null ? View.GONE : View.VISIBLE);
     }
 
+    // The items, or the text empty if there are none.
+    public void show(List<Wallpaper> items, int empty) {
+        adapter.setItems(items);
+        showMessage(items.isEmpty() ? activity.getString(empty) : null);
+    }
+
     @Override
     public void onResponse(Call<ResponseWallpaper> call, Response<ResponseWallpaper> response) {
         ResponseWallpaper resp = response.body();
         if (resp != null && "success".equals(resp.status) && resp.wallpapers != null) {
-            adapter.setItems(resp.wallpapers);
-            showMessage(resp.wallpapers.isEmpty() ? activity.getString(R.string.screen_no_wallpaper) : null);
+            show(resp.wallpapers, R.string.screen_no_wallpaper);
         } else {
             onFailRequest();
         }

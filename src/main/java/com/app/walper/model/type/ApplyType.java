@@ -1,9 +1,5 @@
 package com.app.walper.model.type;
 
-import java.io.Serializable;
-
-public enum ApplyType implements Serializable {
-    HOME,
-    LOCK,
-    BOTH
+public enum ApplyType {
+    HOME, LOCK, BOTH
 }
