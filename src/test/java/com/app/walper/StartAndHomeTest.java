@@ -33,7 +33,7 @@ public class StartAndHomeTest extends AppRun {
 
     /** Also the README's start command: prints what the home screen shows. */
     @Test
-    public void homeShowsServerRowsAndRefreshLoadsAgain() {
+    public void homeShowsServerRowsAndRefreshLoadsAgain() throws Exception {
         var main = startApp();
         List<String> lines = new ArrayList<>();
         for (int id : ROWS) {
@@ -72,7 +72,7 @@ public class StartAndHomeTest extends AppRun {
     }
 
     @Test
-    public void homeFailureSaysWhyAndRetryLoads() {
+    public void homeFailureSaysWhyAndRetryLoads() throws Exception {
         stopServer();
         var main = startApp();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_failed).getVisibility());
