@@ -7,16 +7,16 @@ import org.json.JSONObject;
 /** Builds OneSignal's own events from a push payload and hands them on as the SDK does. */
 public class Push {
 
-    /** A push arrives: the extension named in the manifest gets the received event. */
+    /** A push arrives: the extension named in the manifest gets it. */
     public static void receive(Context context, JSONObject payload) {
         OSNotificationController.setupNotificationServiceExtension(context);
         OSNotificationController controller = new OSNotificationController(context, new OSNotification(payload), payload, false, false, System.currentTimeMillis() / 1000);
         OneSignal.remoteNotificationReceivedHandler.remoteNotificationReceived(context, controller.getNotificationReceivedEvent());
     }
 
-    /** A shown push is tapped: the app's opened handler gets the result. */
+    /** A shown push is tapped. */
     public static void open(JSONObject payload) {
-        OSNotificationAction action = new OSNotificationAction(OSNotificationAction.ActionType.Opened, null);
-        OneSignal.notificationOpenedHandler.notificationOpened(new OSNotificationOpenedResult(new OSNotification(payload), action));
+        OSNotificationAction opened = new OSNotificationAction(OSNotificationAction.ActionType.Opened, null);
+        OneSignal.notificationOpenedHandler.notificationOpened(new OSNotificationOpenedResult(new OSNotification(payload), opened));
     }
 }

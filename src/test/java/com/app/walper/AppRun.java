@@ -48,7 +48,7 @@ public abstract class AppRun {
         waitFor(() -> !server.isAlive());
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds. */
+    /** Runs the main looper and its delayed tasks until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -66,7 +66,7 @@ public abstract class AppRun {
         waitFor(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Starts the launcher activity as Android does and returns the home screen it opens, once loaded or failed. */
+    /** Starts the launcher activity; returns the home screen it opens, once loaded or failed. */
     static ActivityMain startApp() {
         Robolectric.buildActivity(ActivitySplash.class).setup();
         ActivityMain main = next(ActivityMain.class);
@@ -74,7 +74,7 @@ public abstract class AppRun {
         return main;
     }
 
-    /** Waits for the next activity started, checks its class and creates it from that intent. */
+    /** Waits for the next activity started, checks its class and creates it. */
     static <T extends Activity> T next(Class<T> cls) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = started()) != null);
@@ -114,7 +114,6 @@ public abstract class AppRun {
         return AppDatabase.getDb(app()).getDAO();
     }
 
-    /** The class of the next activity started. */
     static String startedClass() {
         return started().getComponent().getClassName();
     }
@@ -153,7 +152,8 @@ public abstract class AppRun {
     /** Lays out a list and returns its item view at this position. */
     static View item(Activity screen, int list, int pos) {
         RecyclerView view = screen.findViewById(list);
-        view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        int size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        view.measure(size, size);
         view.layout(0, 0, 2000, 2000);
         return view.findViewHolderForAdapterPosition(pos).itemView;
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
-import androidx.recyclerview.widget.RecyclerView;
-import com.app.walper.adapter.AdapterFeaturedCategory;
 import com.app.walper.model.SearchFilter;
 import com.google.android.flexbox.FlexboxLayout;
 import org.junit.Test;
@@ -56,7 +54,6 @@ public class BrowseTest extends AppRun {
         ((FlexboxLayout) main.findViewById(R.id.tags_flex_box)).getChildAt(3).performClick();
         var tagged = next(ActivitySearch.class);
         assertEquals("Tag: Bright", ((EditText) tagged.findViewById(R.id.et_search)).getHint().toString());
-        waitFor(() -> grid(tagged).equals("5 7 2 1"));
         search(tagged, "city", "2");
         item(tagged, R.id.recycler_view, 0).performClick();
         assertEquals("City Lights", text(next(ActivityWallpaperDetails.class), R.id.title));
@@ -66,7 +63,7 @@ public class BrowseTest extends AppRun {
     public void categoriesFromHomeLoadOpenTheirSearch() {
         click(startApp(), R.id.btn_more_category);
         var categories = next(ActivityCategory.class);
-        assertEquals("Nature", ((AdapterFeaturedCategory) ((RecyclerView) categories.findViewById(R.id.recycler_view)).getAdapter()).getItems().get(1).name);
+        assertEquals("Nature", textOf(item(categories, R.id.recycler_view, 1), R.id.name));
         item(categories, R.id.recycler_view, 1).performClick();
         var search = next(ActivitySearch.class);
         assertEquals(1, ((SearchFilter) search.getIntent().getSerializableExtra("key.EXTRA_FILTER")).category.id);

@@ -32,7 +32,7 @@ public class DetailsTest extends AppRun {
         return details;
     }
 
-    static Object resp(ActivityWallpaperDetails details) {
+    static Object resp(Object details) {
         return field(details, ActivityWallpaperDetails.class, "resp");
     }
 
@@ -47,7 +47,7 @@ public class DetailsTest extends AppRun {
         return out;
     }
 
-    static Dialog dialogOf(ActivityWallpaperDetails details, int button) {
+    static Dialog dialogOf(Activity details, int button) {
         click(details, button);
         return ShadowDialog.getLatestDialog();
     }
@@ -211,8 +211,7 @@ public class DetailsTest extends AppRun {
         assertTrue(details.isFinishing());
 
         ActivityMain.active = false;
-        var fromNotif = ActivityWallpaperDetails.navigateBase(details, new Wallpaper(3), true);
-        var notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, fromNotif).setup().get();
+        var notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, ActivityWallpaperDetails.navigateBase(details, new Wallpaper(3), true)).setup().get();
         shadowOf(notified).clickMenuItem(android.R.id.home);
         assertFalse(notified.isFinishing());
         assertEquals(ActivitySplash.class.getName(), startedClass());

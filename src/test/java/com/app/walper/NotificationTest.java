@@ -19,7 +19,7 @@ public class NotificationTest extends AppRun {
 
     static final long SENT = 1700000000000L;
 
-    /** OneSignal's payload of a push; the id is google.sent_time when sent is true, else the data's unique_id. */
+    /** OneSignal's payload; the id goes in google.sent_time when sent, else in the data's unique_id. */
     static JSONObject push(long id, boolean sent, String data) throws Exception {
         var custom = new JSONObject().put("i", "n" + id).put("a", new JSONObject(data).put("unique_id", sent ? null : id));
         var payload = new JSONObject().put("title", "Push " + id).put("alert", "Body " + id).put("custom", custom.toString());
@@ -53,7 +53,6 @@ public class NotificationTest extends AppRun {
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(count, fcmCount());
-        startApp();
     }
 
     @Test

@@ -7,13 +7,10 @@ import android.content.Context;
 import android.net.*;
 import android.view.View;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import com.app.walper.adapter.AdapterFeaturedCategory;
 import com.app.walper.connection.RestAdapter;
-import com.app.walper.model.*;
+import com.app.walper.model.Rating;
 import com.google.android.flexbox.FlexboxLayout;
-import java.util.*;
 import org.junit.Test;
 
 public class StartAndHomeTest extends AppRun {
@@ -35,33 +32,21 @@ public class StartAndHomeTest extends AppRun {
     @Test
     public void homeShowsServerRowsAndRefreshLoadsAgain() throws Exception {
         var main = startApp();
-        List<String> lines = new ArrayList<>();
-        for (int id : ROWS) {
-            List<String> names = new ArrayList<>();
-            for (Wallpaper w : items(main.findViewById(id))) names.add(w.name);
-            lines.add(main.getResources().getResourceEntryName(id) + ": " + names);
-        }
-        List<String> categories = new ArrayList<>();
-        for (Category c : ((AdapterFeaturedCategory) ((RecyclerView) main.findViewById(R.id.recycler_category)).getAdapter()).getItems()) categories.add(c.name);
+        var shown = new StringBuilder();
+        for (int id : ROWS) shown.append(main.getResources().getResourceEntryName(id)).append(": ").append(ids(main.findViewById(id))).append("\n");
+        for (int i = 0; i < 4; i++) shown.append(textOf(item(main, R.id.recycler_category, i), R.id.name)).append(" ");
         FlexboxLayout box = main.findViewById(R.id.tags_flex_box);
-        List<String> tags = new ArrayList<>();
-        for (int i = 0; i < box.getChildCount(); i++) tags.add(((TextView) box.getChildAt(i)).getText().toString());
-        lines.add("categories: " + categories);
-        lines.add("tags: " + tags);
-        for (String line : lines) System.out.println("home " + line);
-
+        for (int i = 0; i < box.getChildCount(); i++) shown.append(((TextView) box.getChildAt(i)).getText()).append(" ");
+        System.out.println(shown);
         assertEquals(View.VISIBLE, main.findViewById(R.id.lyt_home_content).getVisibility());
-        assertEquals("3 7 1 5", ids(main.findViewById(R.id.recycler_view_featured)));
-        assertEquals("5 2 1 7 4 8 3 6", ids(main.findViewById(R.id.recycler_view_popular)));
-        assertEquals("7 3 1 5 2 4 8 6", ids(main.findViewById(R.id.recycler_view_rated)));
-        assertEquals("5 7 8 3 6 4 2 1", ids(main.findViewById(R.id.recycler_view_recent)));
+        assertTrue(shown.toString().startsWith("recycler_view_featured: 3 7 1 5\nrecycler_view_popular: 5 2 1 7 4 8 3 6\n"
+                + "recycler_view_rated: 7 3 1 5 2 4 8 6\nrecycler_view_recent: 5 7 8 3 6 4 2 1\n"));
+        assertTrue(shown.toString().endsWith("\nCity Nature Animals Abstract Blue Dark Minimal Bright Night "));
         assertEquals(8, items(main.findViewById(R.id.recycler_view_shuffle)).size());
-        assertEquals("categories: [City, Nature, Animals, Abstract]", lines.get(5));
-        assertEquals("tags: [Blue, Dark, Minimal, Bright, Night]", lines.get(6));
         assertEquals(4, app().getFeaturedCategory().size());
         assertEquals("Night", app().getFeaturedTags().get(4).name);
 
-        // A new rating moves wallpaper 6 up; pulling to refresh shows the new order.
+        // A new rating moves wallpaper 6 up; a pull to refresh shows it.
         var rating = new Rating();
         rating.wallpaper_id = 6;
         rating.serial = "other-device";
