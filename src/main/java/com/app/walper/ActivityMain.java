@@ -362,7 +362,7 @@ public class ActivityMain extends AppCompatActivity {
 
     private void requestAction() {
         // Clears any earlier failure view and shows loading. The request itself starts 200 ms
-        // later on the main thread.
+        // later on the main thread, unless the screen is destroyed by then.
         showFailedView(false, "", R.drawable.img_failed);
         swipeProgress(true);
         // Handler() with no arguments binds to the current thread's looper, which is the UI thread
@@ -370,7 +370,7 @@ public class ActivityMain extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestHomeAPI();
+                if (!isDestroyed()) requestHomeAPI();
             }
         }, 200);
     }
@@ -395,7 +395,7 @@ public class ActivityMain extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseHome> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call shows no failure view.
                 if (!call.isCanceled()) onFailRequest();
             }
@@ -619,6 +619,7 @@ public class ActivityMain extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (callbackCall != null) callbackCall.cancel();
         active = false;
     }
 

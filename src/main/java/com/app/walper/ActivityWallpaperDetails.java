@@ -230,11 +230,10 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             public void onFinish(boolean success) {
                 progress_loading.setVisibility(View.GONE);
                 if (success) {
-                    // The draft is replaced by the fetched record, and the pager list is cut down
-                    // to that single item before it is rebuilt.
+                    // The draft is replaced in the pager list by the fetched record before the
+                    // pager is rebuilt.
                     wallpaper = resp.wallpaper;
-                    wallpapers.clear();
-                    wallpapers.add(wallpaper);
+                    wallpapers.set(Math.max(position, 0), wallpaper);
                     displayWallpaperData();
                 } else {
                     onFailRequest();
@@ -293,7 +292,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     public void detailsActionClick(View v) {
         if (!load_finish) return;
         if (v.getId() == R.id.lyt_rate) {
-            showDialogRating(resp.rating);
+            if (resp != null) showDialogRating(resp.rating);
         } else if (v.getId() == R.id.lyt_download) {
             downloadAction();
         } else if (v.getId() == R.id.lyt_favorite) {
@@ -318,12 +317,13 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // When opened from a notification and the main activity is not running, the splash screen
-        // is started instead of just closing, so the app starts normally.
+        // is started as this screen closes, so the app starts normally.
         if (from_notif) {
             if (ActivityMain.active) {
                 finish();
             } else {
                 startActivity(new Intent(this, ActivitySplash.class));
+                finish();
             }
         } else {
             finish();
@@ -531,7 +531,6 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                 .asBitmap()
                 .load(Constant.getURLimgWallpaper(wallpaper.image))
                 .into(new SimpleTarget<Bitmap>() {
-                    @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         WallpaperManager manager = WallpaperManager.getInstance(ActivityWallpaperDetails.this);
@@ -543,6 +542,8 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                                 manager.setBitmap(resource, null, true, WallpaperManager.FLAG_SYSTEM);
                             } else if (type == ApplyType.LOCK) {
                                 manager.setBitmap(resource, null, true, WallpaperManager.FLAG_LOCK);
+                            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                                manager.setBitmap(resource);
                             } else {
                                 // BOTH is two separate writes; if the lock-screen write throws,
                                 // the home screen has already been changed, and only the failure
@@ -611,10 +612,10 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         callbackCall.enqueue(new Callback<ResponseWallpaperDetails>() {
             @Override
             public void onResponse(Call<ResponseWallpaperDetails> call, Response<ResponseWallpaperDetails> response) {
-                // resp is overwritten by whichever request answers last, even with a null body,
-                // and every caller reads this one field. A call counts as successful only with a
-                // non-null body whose status equals "success".
-                resp = response.body();
+                // resp is overwritten by an answer for the wallpaper shown now, even with a null
+                // body, and every caller reads this one field. A call counts as successful only
+                // with a non-null body whose status equals "success".
+                if (wallpaper_id == wallpaper.id) resp = response.body();
                 if (listener != null)
                     listener.onFinish(resp != null && resp.status.equals("success"));
             }

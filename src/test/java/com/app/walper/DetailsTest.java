@@ -213,7 +213,7 @@ public class DetailsTest extends AppRun {
         ActivityMain.active = false;
         var notified = Robolectric.buildActivity(ActivityWallpaperDetails.class, ActivityWallpaperDetails.navigateBase(details, new Wallpaper(3), true)).setup().get();
         shadowOf(notified).clickMenuItem(android.R.id.home);
-        assertFalse(notified.isFinishing());
+        assertTrue(notified.isFinishing());
         assertEquals(ActivitySplash.class.getName(), startedClass());
     }
 }

@@ -127,7 +127,7 @@ public class NotificationHelper {
 
             @Override
             public void onFailure(Call<ResponseDevice> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
             }
         });
 
