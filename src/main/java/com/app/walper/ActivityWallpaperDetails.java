@@ -225,7 +225,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
 
     private void requestWallpaperDetailsAPI(long wallpaper_id) {
         load_finish = false;
-        requestWallpaperInfo(wallpaper.id, new InfoListener() {
+        requestWallpaperInfo(wallpaper_id, new InfoListener() {
             @Override
             public void onFinish(boolean success) {
                 progress_loading.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         // The bar is prefilled with this device's earlier rating when the server returned one.
         if (rating != null) rating_bar.setRating(rating.rating);
 
-        ((Button) dialog.findViewById(R.id.bt_submit)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A rating of 0 means no star has been picked, and it is not submitted.
@@ -813,7 +813,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, and destroyItem casts to LinearLayout, so the root of
             // item_image_wallpaper_details must be a LinearLayout.
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
