@@ -114,7 +114,7 @@ public class NotificationHelper {
         deviceInfo.regid = token;
         // The server gets both the FCM token and the OneSignal player id, which is "" if
         // unavailable.
-        deviceInfo.regid_one_signal = getOneSignalAppId();
+        deviceInfo.regid_one_signal = getOneSignalPlayerId();
         Call<ResponseDevice> callbackCall = RestAdapter.createAPI().registerDevice(deviceInfo);
         callbackCall.enqueue(new Callback<ResponseDevice>() {
             @Override
@@ -137,15 +137,15 @@ public class NotificationHelper {
      * Applies the configured OneSignal app id when config exists, then reads the player id. Any
      * exception during the lookup yields "".
      */
-    public static String getOneSignalAppId() {
+    public static String getOneSignalPlayerId() {
         ConfNotification conf = ThisApplication.getInstance().getConfNotification();
         if (conf != null) {
             OneSignal.setAppId(conf.one_signal_appid);
         }
         try {
-            String ONE_SIGNAL_ID = OneSignal.getDeviceState().getUserId();
-            Log.d("ONE SIGNAL : PlayerId", ONE_SIGNAL_ID);
-            return ONE_SIGNAL_ID;
+            String playerId = OneSignal.getDeviceState().getUserId();
+            Log.d("ONE SIGNAL : PlayerId", playerId);
+            return playerId;
         } catch (Exception e) {
             return "";
         }
@@ -240,7 +240,7 @@ public class NotificationHelper {
         try {
             if (sharedpref.getVibration()) {
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                vibrator.vibrate(500);
+                vibrator.vibrate(OneSignalService.VIBRATION_TIME);
             }
         } catch (Exception e) {
 

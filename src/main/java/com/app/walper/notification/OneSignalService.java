@@ -32,7 +32,7 @@ public class OneSignalService implements OneSignal.OSRemoteNotificationReceivedH
 
     private DAO dao;
     private SharedPref sharedPref;
-    private static int VIBRATION_TIME = 500;
+    static int VIBRATION_TIME = 500;
 
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent osNotificationReceivedEvent) {
@@ -99,20 +99,19 @@ public class OneSignalService implements OneSignal.OSRemoteNotificationReceivedH
         OSMutableNotification notif = notification.mutableCopy();
         notif.setExtender(new NotificationCompat.Extender() {
             @Override
-            public NotificationCompat.Builder extend(NotificationCompat.Builder notif) {
-                notif.setSmallIcon(R.drawable.logo_notification);
-                notif.setDefaults(Notification.DEFAULT_LIGHTS);
-                notif.setContentTitle(entityNotif.title);
-                notif.setContentText(entityNotif.content);
-                notif.setAutoCancel(true);
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
+                builder.setSmallIcon(R.drawable.logo_notification);
+                builder.setDefaults(Notification.DEFAULT_LIGHTS);
+                builder.setContentTitle(entityNotif.title);
+                builder.setContentText(entityNotif.content);
+                builder.setAutoCancel(true);
                 // No vibration pattern here; vibration and sound come from vibrationAndPlaySound
                 // according to user settings.
-                notif.setVibrate(null);
-                notif.setChannelId(channelId);
-                notif.setSmallIcon(R.drawable.logo_notification);
-                notif.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
-                notif.setColor(context.getResources().getColor(R.color.colorPrimary));
-                return notif;
+                builder.setVibrate(null);
+                builder.setChannelId(channelId);
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
+                builder.setColor(context.getResources().getColor(R.color.colorPrimary));
+                return builder;
             }
         });
 
